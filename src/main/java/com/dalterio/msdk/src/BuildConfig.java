@@ -1,0 +1,11 @@
+package com.dalterio.msdk.src;
+
+public final class BuildConfig {
+    public static final boolean DEBUG_STATUS = true;
+    public static final boolean DEBUG = false;
+    public static final String APPLICATION_ID = "com.dalterio.msdk.src";
+    public static final String BUILD_TYPE = "release";
+    public static final String FLAVOR = "";
+    public static final int VERSION_CODE = 305;
+    public static final String VERSION_NAME = "3.0.5";
+}

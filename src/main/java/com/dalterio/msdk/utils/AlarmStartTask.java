@@ -1,0 +1,17 @@
+package com.dalterio.msdk.utils;
+
+/**
+ * Lets startAlarm, with its network lookups, run on a separate thread.
+ */
+class AlarmStartTask implements Runnable {
+    final PushAlarmScheduler owner;
+
+    AlarmStartTask(PushAlarmScheduler o) {
+        owner = o;
+    }
+
+    @Override
+    public void run() {
+        owner.startAlarm();
+    }
+}

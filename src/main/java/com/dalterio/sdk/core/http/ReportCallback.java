@@ -1,0 +1,30 @@
+package com.dalterio.sdk.core.http;
+
+import com.dalterio.sdk.core.interfaces.HttpCallBack;
+
+/**
+ * Callback for reportRunning. It only prints whether the action succeeded and ignores the code,
+ * message and result.
+ */
+class ReportCallback
+  implements HttpCallBack
+{
+  final RequestManager owner;
+  final String action;
+
+  ReportCallback(RequestManager requestManager, String action)
+  {
+    this.owner = requestManager;
+    this.action = action;
+  }
+  
+  @Override
+  public void onFail(int code, String message) {
+    System.out.println(this.action + "提交失败");
+  }
+  
+  @Override
+  public void onSuccess(String result) {
+    System.out.println(this.action + "提交成功");
+  }
+}

@@ -1,0 +1,3 @@
+package com.solrotra.libs.template;
+
+public final class R {}

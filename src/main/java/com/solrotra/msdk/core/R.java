@@ -1,0 +1,3 @@
+package com.solrotra.msdk.core;
+
+public final class R {}

@@ -1,0 +1,5 @@
+package com.syrino.cfwm;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
