@@ -88,9 +88,9 @@ public class CoreSdk implements SdkInterface {
         // null, turns it off.
         String debug = CommonDataConfig.getSdkId(context);
         if ("1".equals(debug)) {
-            LogUtil.isDebug = true;
+            LogUtil.logEnabled = true;
         } else {
-            LogUtil.isDebug = false;
+            LogUtil.logEnabled = false;
         }
         accountRequester = new RequestManager(context);
         apiClient = new ApiClient(context);
