@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.dalterio.msdk.control.PlatformCore;
 
+import java.util.HashMap;
+
 /**
  * Each lifecycle hook runs the base class first, then passes the event to the float window.
  */
@@ -22,6 +24,31 @@ public class SJoyPlatform extends PlatformCore {
 	@Override
 	public void mUserSwitch(Context context) {
 		userSwitchS(context);
+	}
+
+	@Override
+	public void mUserPay(Context context, HashMap<String, String> sdkPayParam) {
+		userPayS(context, sdkPayParam);
+	}
+
+	@Override
+	public void mRoleCreate(HashMap<String, String> sdkCreateRole) {
+		submitRoleS(sdkCreateRole);
+	}
+
+	@Override
+	public void mRoleEnterGame(HashMap<String, String> sdkEnterRole) {
+		submitRoleS(sdkEnterRole);
+	}
+
+	@Override
+	public void mRoleUpgrade(HashMap<String, String> sdkUpgradeRole) {
+		submitRoleS(sdkUpgradeRole);
+	}
+
+	@Override
+	public void mRoleUpdate(HashMap<String, String> sdkUpdateRole) {
+		submitRoleS(sdkUpdateRole);
 	}
 
 	@Override

@@ -17,12 +17,12 @@ import cn.uc.gamesdk.open.UCOrientation;
 import cn.uc.gamesdk.param.SDKParams;
 
 import com.dalterio.msdk.SJoyMSDK;
-import com.dalterio.msdk.control.JsonUtil;
 import com.dalterio.msdk.control.PlatformCore;
 import com.dalterio.msdk.http.MReqPublic;
 import com.dalterio.msdk.interfaces.HttpCallBack;
 import com.dalterio.msdk.interfaces.LoginCallback;
 import com.dalterio.msdk.model.constant.MsdkConstant;
+import com.dalterio.msdk.utils.MCommonUtil;
 import com.dalterio.sdkbase.utils.CommonUtil;
 
 import java.util.HashMap;
@@ -407,7 +407,7 @@ public class UCSDK extends PlatformCore {
 			// passed on to the game.
 			HashMap<String, String> param = new HashMap<String, String>();
 			param.put("sid", sid);
-			MReqPublic.mLogin(mContext, JsonUtil.mapToJson(param), new HttpCallBack() {
+			MReqPublic.mLogin(mContext, MCommonUtil.mapToJson(param), new HttpCallBack() {
 				@Override
 				public void onSuccess(String result, String callbackJson) {
 					mLoginSuccess(result, new LoginCallback() {

@@ -6,7 +6,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.content.res.AssetManager;
-import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -30,7 +29,6 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Properties;
 import java.util.Set;
 
 import org.json.JSONException;
@@ -88,14 +86,6 @@ public class MCommonUtil extends CommonUtil {
     }
 
 
-    /**
-     * Adding 0.5 before the int cast rounds to nearest for positive input: 5dp at density 1.5
-     * gives 7.5 + 0.5 = 8.0, so 8px.
-     */
-    public static int dip2px(Context context, float dpValue) {
-        final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dpValue * scale + 0.5f);
-    }
 
     /**
      * Inverse of dip2px with the same rounding: 8px at density 1.5 gives 5.33 + 0.5 = 5.83, so
@@ -109,23 +99,6 @@ public class MCommonUtil extends CommonUtil {
 
 
 
-    /**
-     * Looks the color up by name in the app's own package. An unknown name gives id 0, the lookup
-     * then throws, and null is returned.
-     */
-    public static ColorStateList getColorByName(String theColorName, Context theContext) {
-        ColorStateList theColor = null;
-        try {
-            int theColorID = theContext.getResources().getIdentifier(theColorName, "color",theContext.getPackageName());
-            theColor = theContext.getResources().getColorStateList(theColorID);
-
-        } catch (Exception e) {
-            e.printStackTrace();
-            System.out.println(" type:color,name:" + theColorName
-                    + " NOT FOUND!");
-        }
-        return theColor;
-    }
 
 
 
@@ -165,21 +138,6 @@ public class MCommonUtil extends CommonUtil {
         }
     }
 
-    /**
-     * Returns "" when no string resource has this name.
-     */
-    public static String getStringByName(String theStringName, Context theContext) {
-        String theString = "";
-        try {
-            int theStringID = theContext.getResources().getIdentifier(theStringName, "string",
-                    theContext.getPackageName());
-            theString = theContext.getResources().getString(theStringID);
-        } catch (Exception e) {
-            e.printStackTrace();
-            System.out.println(" type:string,name:" + theStringName + " NOT FOUND!");
-        }
-        return theString;
-    }
 
     /**
      * Returns null when the asset cannot be opened or does not decode as an image.
@@ -197,23 +155,6 @@ public class MCommonUtil extends CommonUtil {
         return image;
     }
 
-    /**
-     * <本地配置文件读取>
-     */
-    public static Properties readPropertites(Context theContext, String theAssetsFileName) {
-        // Null means the asset could not be opened or read. A successful load gives a non-null
-        // Properties.
-        Properties theProperties = null;
-        try {
-            AssetManager theAssetManager = theContext.getResources().getAssets();
-            InputStream theInputStream = theAssetManager.open(theAssetsFileName);
-            theProperties = new Properties();
-            theProperties.load(theInputStream);
-        } catch (IOException e) {
-            theProperties = null;
-        }
-        return theProperties;
-    }
 
     /**
      * Lowercase hex MD5 of the UTF-8 bytes, always 32 characters. A null origin throws
@@ -345,45 +286,10 @@ public class MCommonUtil extends CommonUtil {
 
     }
 
-    /**
-     * 获取类型资源id
-     */
-    public static int getResourcesID(String rName, String rType, Context context) {
-        // 0 means no resource of that name and type exists in the app package.
-        int rID = 0;
-        try {
-
-            rID = context.getResources().getIdentifier(rName, rType,
-                    context.getPackageName());
-        } catch (Exception e) {
-            e.printStackTrace();
-            System.out.println("--->" + rType + "下的" + rName
-                    + "未找到.");
-        }
-
-        return rID;
-    }
 
 
 
 
-    /**
-     * 判断软件是否已经安装
-     */
-    public static boolean checkPackInstalled(Context context, String packageName) {
-        // True only when the package manager resolves the name.
-        PackageInfo info = null;
-        try {
-            info = context.getPackageManager().getPackageInfo(packageName, 0);
-        } catch (NameNotFoundException e) {
-            // 未安装，info 保持为 null
-        }
-        if (info == null) {
-            // Not Installed
-            return false;
-        }
-        return true;
-    }
 
     public static int getVersionCode(Context context) {
         // 0 when the app's own package info cannot be read.

@@ -18,6 +18,7 @@ import com.dalterio.sdk.app.floatwindow.FloatPermissionHelper;
 import com.dalterio.sdk.app.floatwindow.FloatWindowSettings;
 import com.dalterio.sdk.app.floatwindow.FloatWindowUtils;
 import com.dalterio.sdk.app.login.AutoLoginDialog;
+import com.dalterio.sdk.app.login.AutoLoginSuccessDialog;
 import com.dalterio.sdk.app.login.LoginMainDialog;
 import com.dalterio.sdk.core.http.ApiClient;
 import com.dalterio.sdk.core.http.HttpUrlBuilder;
@@ -196,19 +197,20 @@ public class CoreSdk implements SdkInterface {
         }
         if (TextUtils.isEmpty(CommonDataConfig.getUserToken(context))) {
             callback.onFailed(CommonUtil.getStringByName("sjoy_tips_not_logined", context));
+            return;
         }
 
         final Context context1 = context;
         final SdkActionCallback callback1 = callback;
         final PayInfoBean payinfo1 = payinfo;
-        accountRequester.createOrder(payinfo, new HttpCallBack() {
+        accountRequester.submitPayOrder(payinfo, new HttpCallBack() {
 
             @Override
             public void onSuccess(String response) {
-                apiClient.handleResponse(response, new HttpCallBack() {
+                apiClient.checkResponse(response, new HttpCallBack() {
                     @Override
                     public void onSuccess(String response) {
-                        apiClient.parseOrderResult(response, new ResultCallback() {
+                        apiClient.parseResult(response, new ResultCallback() {
                             @Override
                             public void onSuccess(Bundle data) {
                                 PayInfoBean info = new PayInfoBean();
@@ -324,7 +326,7 @@ public class CoreSdk implements SdkInterface {
         // the dialog is dismissed.
         pauseFloatWindow(context);
         HttpUrlBuilder urlBuilder = new HttpUrlBuilder();
-        url = urlBuilder.buildPayUrl(context, url, info, true);
+        url = urlBuilder.build(context, url, info, true);
         PayWebDialog payWebDialog = new PayWebDialog(context, url, callback, info.getOrder_no_m());
         payWebDialog.show();
         payDialogShowing = true;
@@ -374,7 +376,7 @@ public class CoreSdk implements SdkInterface {
         accountRequester.login(account, password, new HttpCallBack() {
             @Override
             public void onSuccess(String response) {
-                apiClient.handleResponse(response, new HttpCallBack() {
+                apiClient.checkResponse(response, new HttpCallBack() {
                     @Override
                     public void onSuccess(String response) {
                         // The parser also gets the password and visitor flag, not just the
@@ -446,7 +448,7 @@ public class CoreSdk implements SdkInterface {
             @Override
             public void run() {
                 String jsonData = SkinConfig.getExitGameData(contextParam);
-                List<ExitGameBean> exitGameBeen = apiClient.getExitGames(jsonData);
+                List<ExitGameBean> exitGameBeen = parseExitGames(jsonData);
                 // When jsonData is null, or there is no game list and no exit image URL, no dialog
                 // is shown and the callback is never called.
                 if (jsonData != null) {
@@ -535,7 +537,7 @@ public class CoreSdk implements SdkInterface {
     /**
      * 显示自动登录弹窗，若用户选择切换则显示登录界面，若自动登录结束则登录
      */
-    private void showAutoLoginDialog(final String account, String name, final String password, final boolean isVisitor, final SdkActionCallback callback) {
+    private void showAutoLoginDialog(final String account, final String name, final String password, final boolean isVisitor, final SdkActionCallback callback) {
         // Built on the static appContext, not on the caller's context.
         AutoLoginDialog minuteTimerDialog = new AutoLoginDialog(appContext);
         minuteTimerDialog.setAutoLoginListener(new AutoLoginDialog.AutoLoginListener() {
@@ -549,6 +551,10 @@ public class CoreSdk implements SdkInterface {
                 loginWithAccount(account, password, isVisitor, new ResultCallback() {
                     @Override
                     public void onSuccess(Bundle data) {
+                        // The success banner greets the account that was logged in.
+                        AutoLoginSuccessDialog successDialog = new AutoLoginSuccessDialog(appContext);
+                        successDialog.show();
+                        successDialog.setNameText(name);
                         callback.onSuccess(data);
                     }
 

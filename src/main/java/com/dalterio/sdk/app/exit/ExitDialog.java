@@ -114,7 +114,7 @@ public class ExitDialog extends Dialog {
      * 初始化控件以及资源
      */
     private void initViews() {
-        contentLayout = (RelativeLayout) this.findViewById(CommonUtil.getResourcesID("mContent", "", context));
+        contentLayout = (RelativeLayout) this.findViewById(CommonUtil.getResourcesID("mContent", "id", context));
         FrameLayout.LayoutParams params;
         if (CommonUtil.isScreenLandscape(context)) {
             params = new FrameLayout.LayoutParams((int) (screenWidth * 0.6), (int) (screenWidth * 0.6 * 0.70));
@@ -123,11 +123,11 @@ public class ExitDialog extends Dialog {
         }
         params.gravity = Gravity.CENTER;
         contentLayout.setLayoutParams(params);
-        logoView = (ImageView) this.findViewById(CommonUtil.getResourcesID("exitdialog_starlogo", "", context));
-        bannerView = (ImageView) this.findViewById(CommonUtil.getResourcesID("exitdialog_bg", "", context));
-        bbsButton = (ImageButton) this.findViewById(CommonUtil.getResourcesID("exitdialog_bbsbtn", "", context));
-        giftButton = (ImageButton) this.findViewById(CommonUtil.getResourcesID("", "", context));
-        exitButton = (Button) this.findViewById(CommonUtil.getResourcesID("", "", context));
+        logoView = (ImageView) this.findViewById(CommonUtil.getResourcesID("exitdialog_starlogo", "id", context));
+        bannerView = (ImageView) this.findViewById(CommonUtil.getResourcesID("exitdialog_bg", "id", context));
+        bbsButton = (ImageButton) this.findViewById(CommonUtil.getResourcesID("exitdialog_bbsbtn", "id", context));
+        giftButton = (ImageButton) this.findViewById(CommonUtil.getResourcesID("exitdialog_giftbtn", "id", context));
+        exitButton = (Button) this.findViewById(CommonUtil.getResourcesID("exitdialog_exitbtn", "id", context));
 
         if (TextUtils.isEmpty(ReqUrls.URL_EXIT_IMAGE)) {
             bannerView.setVisibility(View.GONE);

@@ -153,7 +153,7 @@ public class ExitDialogForSecond extends Dialog {
      * 初始化控件以及资源
      */
     private void initViews() {
-        contentLayout = (RelativeLayout) this.findViewById(CommonUtil.getResourcesID("mContent", "", context));
+        contentLayout = (RelativeLayout) this.findViewById(CommonUtil.getResourcesID("mContent", "id", context));
         FrameLayout.LayoutParams params;
         if (CommonUtil.isScreenLandscape(context)) {
             params = new FrameLayout.LayoutParams((int) (screenWidth * 0.5), (int) (screenWidth * 0.5 * 0.70));
@@ -162,18 +162,18 @@ public class ExitDialogForSecond extends Dialog {
         }
         params.gravity = Gravity.CENTER;
         contentLayout.setLayoutParams(params);
-        logoView = (ImageView) this.findViewById(CommonUtil.getResourcesID("exitdialog_starlogo", "", context));
-        firstIcon = (ImageView) this.findViewById(CommonUtil.getResourcesID("sjoy_exitdialog_firstgame_icon", "", context));
-        secondIcon = (ImageView) this.findViewById(CommonUtil.getResourcesID("sjoy_exitdialog_secondgame_icon", "", context));
-        thirdIcon = (ImageView) this.findViewById(CommonUtil.getResourcesID("sjoy_exitdialog_thirdgame_icon", "", context));
-        firstNameView = (TextView) this.findViewById(CommonUtil.getResourcesID("sjoy_exitdialog_firstgame_gamename", "", context));
-        firstTypeView = (TextView) this.findViewById(CommonUtil.getResourcesID("sjoy_exitdialog_firstgame_gametype", "", context));
-        secondNameView = (TextView) this.findViewById(CommonUtil.getResourcesID("sjoy_exitdialog_secondgame_gamename", "", context));
-        secondTypeView = (TextView) this.findViewById(CommonUtil.getResourcesID("sjoy_exitdialog_secondgame_gametype", "", context));
-        thirdNameView = (TextView) this.findViewById(CommonUtil.getResourcesID("sjoy_exitdialog_thirdgame_gamename", "", context));
-        thirdTypeView = (TextView) this.findViewById(CommonUtil.getResourcesID("sjoy_exitdialog_thirdgame_gametype", "", context));
+        logoView = (ImageView) this.findViewById(CommonUtil.getResourcesID("exitdialog_starlogo", "id", context));
+        firstIcon = (ImageView) this.findViewById(CommonUtil.getResourcesID("sjoy_exitdialog_firstgame_icon", "id", context));
+        secondIcon = (ImageView) this.findViewById(CommonUtil.getResourcesID("sjoy_exitdialog_secondgame_icon", "id", context));
+        thirdIcon = (ImageView) this.findViewById(CommonUtil.getResourcesID("sjoy_exitdialog_thirdgame_icon", "id", context));
+        firstNameView = (TextView) this.findViewById(CommonUtil.getResourcesID("sjoy_exitdialog_firstgame_gamename", "id", context));
+        firstTypeView = (TextView) this.findViewById(CommonUtil.getResourcesID("sjoy_exitdialog_firstgame_gametype", "id", context));
+        secondNameView = (TextView) this.findViewById(CommonUtil.getResourcesID("sjoy_exitdialog_secondgame_gamename", "id", context));
+        secondTypeView = (TextView) this.findViewById(CommonUtil.getResourcesID("sjoy_exitdialog_secondgame_gametype", "id", context));
+        thirdNameView = (TextView) this.findViewById(CommonUtil.getResourcesID("sjoy_exitdialog_thirdgame_gamename", "id", context));
+        thirdTypeView = (TextView) this.findViewById(CommonUtil.getResourcesID("sjoy_exitdialog_thirdgame_gametype", "id", context));
 
-        exitButton = (Button) this.findViewById(CommonUtil.getResourcesID("", "", context));
+        exitButton = (Button) this.findViewById(CommonUtil.getResourcesID("exitdialog_exitbtn", "id", context));
         loadIcon(context, games.get(0).getIconUrl(), firstIcon);
         loadIcon(context, games.get(1).getIconUrl(), secondIcon);
         loadIcon(context, games.get(2).getIconUrl(), thirdIcon);

@@ -2,7 +2,9 @@ package com.dalterio.sdk.app.floatwindow;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 
 /**
  * Holds float-window display state. The int times and message strings are static, so every
@@ -266,6 +268,12 @@ public class FloatWindowSettings {
 
     public Boolean getBoolean(String key) {
         return prefs.getBoolean(key, false);
+    }
+    /**
+     * True when the app may draw over other apps. Before Android 6 that needs no grant.
+     */
+    public boolean hasPermission() {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }
     public Boolean isSameValue(String key){
          // The reference check runs first, then a content compare. A key missing from the

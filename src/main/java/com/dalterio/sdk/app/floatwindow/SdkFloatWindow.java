@@ -340,6 +340,10 @@ public class SdkFloatWindow extends LinearLayout {
 					PublicUtils.showWebActivity(context, FloatWindowSettings.kfMessage);
 				}
 			}
+			// The listener runs after the entry's own action, so it sees the dot just cleared.
+			if (itemClickListener != null) {
+				itemClickListener.onItemClick();
+			}
 		}
 	};
 

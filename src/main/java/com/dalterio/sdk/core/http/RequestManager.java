@@ -259,7 +259,7 @@ public class RequestManager {
         bean.setParams(paramBuilder.buildParams(context, params));
         bean.setLoading(isLoading);
         bean.setLoadingText(loadText);
-        httpClient.log(LogUtil.logEnabled);
+        httpClient.setLogEnabled(LogUtil.logEnabled);
         if (GET_METHOD.equals(method)) {
             httpClient.get2(bean, callBack);
         } else {
@@ -277,7 +277,7 @@ public class RequestManager {
         bean.setParams(paramBuilder.buildEncodedParams(context, params));
         bean.setLoading(isLoading);
         bean.setLoadingText(loadText);
-        httpClient.log(LogUtil.logEnabled);
+        httpClient.setLogEnabled(LogUtil.logEnabled);
         if (GET_METHOD.equals(method)) {
             httpClient.get2(bean, callBack);
         } else {
@@ -303,7 +303,7 @@ public class RequestManager {
         bean.setParams(paramBuilder.buildEncodedParams(context, params));
         bean.setLoading(false);
         bean.setLoadingText("");
-        httpClient.log(LogUtil.logEnabled);
+        httpClient.setLogEnabled(LogUtil.logEnabled);
         httpClient.get2(bean, httpCallBack);
     }
     

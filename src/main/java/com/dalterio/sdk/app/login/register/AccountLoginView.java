@@ -172,13 +172,13 @@ public class AccountLoginView extends BaseTagView {
                     @Override
                     public void onSuccess(final String result) {
                         loginButton.setEnabled(true);
-                        // The reply is handled in two steps: it is parsed first, then checked with
-                        // verifyRegisterInfo. The password passed on is the trimmed one typed
-                        // here.
-                        container.getLoginHttp().handleLoginResponse(result, new HttpCallBack() {
+                        // The reply is handled in two steps: it is checked with checkResponse
+                        // first, then parsed with parseLoginResult. The password passed on is the
+                        // trimmed one typed here.
+                        container.getLoginHttp().checkResponse(result, new HttpCallBack() {
                             @Override
                             public void onSuccess(String result) {
-                                container.getLoginHttp().verifyRegisterInfo(result, password, false, container.getResultCallback());
+                                container.getLoginHttp().parseLoginResult(result, password, false, container.getResultCallback());
                             }
 
                             @Override
@@ -270,7 +270,7 @@ public class AccountLoginView extends BaseTagView {
             Bundle bundle = (Bundle) msg.obj;
             String result = bundle.getString("content");
             String pwd = bundle.getString("pwd");
-            container.getLoginHttp().verifyRegisterInfo(result, pwd, false, container.getResultCallback());
+            container.getLoginHttp().parseLoginResult(result, pwd, false, container.getResultCallback());
         }
     };
 

@@ -503,14 +503,14 @@ public class RegisterView extends BaseTagView {
                 //验证注册信息是否有误，调回登陆流程
                 try {
                     JSONObject json = new JSONObject(content);
-                    // Adds is_reg=true to the server's JSON before it goes to login, so the login
-                    // call can tell this response came from a fresh registration.
+                    // Adds is_reg=true to the server's JSON before it goes to parseLoginResult, so
+                    // the parser can tell this response came from a fresh registration.
                     json.put("is_reg", true);
                     // The password comes from the Bundle, not from the input fields, which may
                     // have been edited during the delay. A JSONException skips the login entirely,
                     // and the user sees no toast.
-                    callback.getLoginHttp().login(json.toString(), bundle.getString("pwd"),
-                            false, callback.getLoginCallback());
+                    callback.getLoginHttp().parseLoginResult(json.toString(), bundle.getString("pwd"),
+                            false, callback.getResultCallback());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -395,12 +395,12 @@ public class SdkWebJsInterface {
         httpBean.setLoadingText("");
 
         HttpRequest httpRequest = new HttpRequest(jsContext);
-        httpRequest.log(LogUtil.TAG);
+        httpRequest.setLogEnabled(LogUtil.logEnabled);
         httpRequest.post2(httpBean, new HttpCallBack() {
             @Override
             public void onSuccess(String json) {
                 //解析查询结果
-                new ApiClient(jsContext).parseResponse(json, new HttpCallBack() {
+                new ApiClient(jsContext).checkResponse(json, new HttpCallBack() {
                     @Override
                     public void onSuccess(String result) {
                         printLog("查询成功");

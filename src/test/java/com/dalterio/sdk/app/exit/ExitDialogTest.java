@@ -1,0 +1,60 @@
+package com.dalterio.sdk.app.exit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.dalterio.sdk.app.SJoySdkCore;
+import com.dalterio.sdk.app.SdkAppTestBase;
+import com.dalterio.sdk.core.model.SkinConfig;
+import com.syrino.cfwm.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+/** The sdk's two exit dialogs: the exit button ends the game, any other close cancels. */
+public class ExitDialogTest extends SdkAppTestBase {
+
+    private Dialog exit() {
+        success = null;
+        cancel = null;
+        SJoySdkCore.getInstance().userExit(activity, callback);
+        idle(0);
+        return dialog();
+    }
+
+    private void exitsAndCloses(Class<? extends Dialog> type) {
+        Dialog dialog = exit();
+        assertTrue(type.isInstance(dialog));
+        click(dialog, R.id.exitdialog_exitbtn);
+        assertFalse(dialog.isShowing());
+        assertTrue(success != null && cancel == null);
+
+        dialog = exit();
+        dialog.cancel();
+        idle(0);
+        assertNull(success);
+        assertEquals("取消退出", cancel);
+    }
+
+    @Test
+    public void adDialogFromInitData() {
+        exitsAndCloses(ExitDialog.class);
+    }
+
+    @Test
+    public void threeGamesDialog() throws Exception {
+        JSONObject data = new JSONObject().put("display_type", 2);
+        for (int i = 1; i <= 3; i++) {
+            data.put("app_game_" + i, new JSONObject().put("app_name", "游戏" + i).put("category_name", "角色扮演")
+                    .put("app_icon", "").put("dow_url", "").toString());
+        }
+        SkinConfig.setExitGameData(activity, data.toString());
+        exitsAndCloses(ExitDialogForSecond.class);
+        assertEquals("游戏3", ((TextView) dialog().findViewById(R.id.sjoy_exitdialog_thirdgame_gamename)).getText().toString());
+    }
+}
