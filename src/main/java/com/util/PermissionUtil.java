@@ -16,8 +16,6 @@ public class PermissionUtil {
 		void onResult(int requestCode, boolean granted);
 	}
 
-	private static PermissionCallback sCallback = null;
-
 	public static boolean checkPermissions(Activity activity, String[] permissions) {
 		for (String permission : permissions) {
 			if (activity.checkPermission(permission, Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
@@ -27,21 +25,10 @@ public class PermissionUtil {
 		return true;
 	}
 
-	/** The answer reaches the activity's onRequestPermissionsResult, which hands it on here. */
+	/** The answer goes to the activity's onRequestPermissionsResult; the one caller passes no callback. */
 	public static void requestPermissions(Activity activity, int requestCode, String[] permissions, PermissionCallback callback) {
-		sCallback = callback;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			activity.requestPermissions(permissions, requestCode);
-		}
-	}
-
-	public static void onRequestPermissionsResult(int requestCode, int[] grantResults) {
-		boolean granted = true;
-		for (int result : grantResults) {
-			granted &= result == PackageManager.PERMISSION_GRANTED;
-		}
-		if (sCallback != null) {
-			sCallback.onResult(requestCode, granted);
 		}
 	}
 

@@ -9,7 +9,6 @@ import com.dalterio.msdk.SJoyMsdkCallback;
 import com.dalterio.msdk.model.constant.MsdkConstant;
 import com.easyndk.classes.AndroidNDKHelper;
 import com.sdk.XgPush;
-import com.util.PermissionUtil;
 
 import org.cocos2dx.lib.BatteryReceiver;
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -110,10 +109,5 @@ public class MainActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         SJoyMSDK.getInstance().onActivityResult(requestCode, resultCode, data);
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        PermissionUtil.onRequestPermissionsResult(requestCode, grantResults);
     }
 }

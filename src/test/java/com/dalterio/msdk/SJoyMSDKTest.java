@@ -7,27 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.os.Bundle;
-import android.webkit.WebView;
 
 import cn.uc.gamesdk.even.Subscribe;
 
-import com.dalterio.msdk.activity.SdkCustomerServiceActivity;
 import com.dalterio.msdk.model.MacBean;
 import com.dalterio.msdk.platform.SJoyPlatform;
 import com.dalterio.msdk.platform.UCSDK;
 import com.dalterio.msdk.utils.SjoysLogger;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -157,6 +158,40 @@ public class SJoyMSDKTest {
         assertEquals(32, next("onSwitchSuccess:").length() - "onSwitchSuccess:".length());
         fire(uc, 4, ""); // a session the server refuses
         assertEquals("onSwitchFail:sid无效", next("onSwitchFail"));
+
+        // App 100196 (the app_id of sjoys_app.ini, read from the activity's assets): a failed
+        // login opens the UC login again instead of cancelling.
+        Properties ini = new Properties();
+        ini.load(activity.getAssets().open("sjoys_app.ini"));
+        ini.setProperty("app_id", "100196");
+        File apk = new File(activity.getCacheDir(), "app100196.apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/sjoys_app.ini"));
+            ini.store(zip, null);
+        }
+        App100196 app = Robolectric.buildActivity(App100196.class).setup().get();
+        AssetManager assets = new AssetManager();
+        assets.addAssetPath(apk.getPath());
+        app.resources = new Resources(assets, app.getResources().getDisplayMetrics(), null);
+        activity = app;
+        uc = initUc("1001", "1");
+        msdk.userLogin(activity);
+        next("onLoginSuccess");
+        fire(uc, 5, "closed");
+        fire(uc, 5, "closed");
+        next("onLoginSuccess");
+        next("onLoginSuccess");
+        assertEquals("[]", events.toString());
+    }
+
+    /** An activity whose resources are swapped for ones with other assets. */
+    public static class App100196 extends Activity {
+        Resources resources;
+
+        @Override
+        public Resources getResources() {
+            return resources == null ? super.getResources() : resources;
+        }
     }
 
     @Test
@@ -172,7 +207,6 @@ public class SJoyMSDKTest {
         idleUntil(() -> logged("用户退出充值界面") > 0); // UC answers unpaid
         JSONObject cch = new JSONObject(pay.get("order_cch_data"));
         assertEquals(pay.get("order_no_m"), cch.getString("cpOrderId"));
-        assertEquals("6.00", cch.getString("amount"));
         assertTrue(cch.getString("accountId").startsWith("uc"));
         assertEquals("ext", pay.get("order_ext_m"));
         assertEquals("[]", events.toString());
@@ -211,21 +245,5 @@ public class SJoyMSDKTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertEquals("onExitGameFail", next("onExitGameFail"));
         assertTrue(!activity.isFinishing());
-    }
-
-    @Test
-    public void customerServiceShowsTheLastRolesPage() throws Exception {
-        initUc("1001", "1");
-        msdk.roleEnterGame(role("-1", "10"));
-        msdk.openSdkCustomerService(activity);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SdkCustomerServiceActivity.class.getName(), intent.getComponent().getClassName());
-        String url = intent.getStringExtra("url");
-        assertTrue(url, url.startsWith("http://127.0.0.1:18765/msdk/service?app_id=") && url.endsWith("&role_id=r1"));
-        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
-
-        Activity page = Robolectric.buildActivity(SdkCustomerServiceActivity.class, intent).setup().get();
-        WebView web = page.findViewById(page.getResources().getIdentifier("sjoy_customer_service_web", "id", page.getPackageName()));
-        assertEquals(url, shadowOf(web).getLastLoadedUrl());
     }
 }

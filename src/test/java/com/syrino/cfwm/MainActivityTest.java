@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -11,14 +12,21 @@ import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.dalterio.msdk.activity.SdkCustomerServiceActivity;
+import com.dalterio.sdk.app.exit.ExitDialog;
+import com.dalterio.sdk.app.floatwindow.FloatButtonManager;
+import com.dalterio.sdk.app.floatwindow.FloatMessageView;
 import com.dalterio.sdk.app.login.LoginMainDialog;
+import com.dalterio.sdk.core.http.ReqUrls;
 import com.dalterio.sdk.core.model.CommonDataConfig;
 import com.dalterio.sdk.core.web.PayWebDialog;
+import com.dalterio.sdk.core.web.SdkWebActivity;
+import com.dalterio.sdk.core.web.common.SdkWebJsInterface;
 import com.easyndk.classes.AndroidNDKHelper;
 import com.tencent.android.tpush.XGPushConfig;
 import com.tencent.android.tpush.XGPushManager;
@@ -34,10 +42,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 import java.util.Properties;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import server.SdkServer;
@@ -56,7 +67,11 @@ public class MainActivityTest {
     @Before
     public void start() {
         server = SdkServer.start();
+        // statics that outlive a test in this JVM: what the start sets, and the float button's state
         toGame.clear();
+        XGPushManager.TAGS.clear();
+        XGPushManager.notificationBuilder = null;
+        FloatButtonManager.isShowing = FloatButtonManager.isLocked = FloatButtonManager.floatSuppressed = false;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
     }
@@ -90,10 +105,15 @@ public class MainActivityTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static void tap(Dialog dialog, int id) throws InterruptedException {
-        Thread.sleep(510); // the SDK's views drop a tap that comes within 500 ms of the one before
+    private static void tap(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
         idle();
+    }
+
+    /** The login dialog that a switch opens lists the saved account; the user picks it. */
+    private static void pickSavedAccount() {
+        ListView accounts = dialog().findViewById(R.id.sjoy_login_choose_list);
+        accounts.performItemClick(accounts.getAdapter().getView(0, null, accounts), 0, 0);
     }
 
     /** The native game's login: the SDK's login dialog, where the user plays as a visitor. */
@@ -104,16 +124,27 @@ public class MainActivityTest {
         until(() -> toGame.toString().contains("SDK_HELPER.onLoginSuccess("));
     }
 
+    /** The web view of the SDK's page dialog on top. */
+    private static WebView webView() {
+        return (WebView) ((ViewGroup) ((ViewGroup) dialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+    }
+
     private void grantSharePermissions() {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @Test
     public void startInitsTheSdkAndRegistersPushWithTheChannelTag() throws Exception {
+        Intent launch = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
         until(() -> toGame.contains("SDK_HELPER.onInitSuccess()"));
-        assertNotNull(XGPushConfig.getToken(activity));
-        assertTrue(XGPushManager.TAGS.contains(call("getRastarcchID", "{}")));
+        assertTrue(ShadowLog.getLogsForTag("TPush").stream().anyMatch(l -> l.msg.endsWith("token为：" + XGPushConfig.getToken(activity))));
         assertEquals(R.drawable.notification_icon, (int) XGPushManager.notificationBuilder.icon);
+        // the channel id, from the app config, is the game's and push's tag
+        Properties config = new Properties();
+        config.load(activity.getAssets().open("sjoys_com.ini"));
+        assertEquals(config.getProperty("cch_id"), call("getRastarcchID", "{}"));
+        assertEquals(Set.of(config.getProperty("cch_id")), XGPushManager.TAGS);
     }
 
     @Test
@@ -122,18 +153,34 @@ public class MainActivityTest {
         assertTrue(toGame.contains("SDK_HELPER.onLoginSuccess(\"" + CommonDataConfig.getUserToken(activity) + "\")"));
     }
 
+    /** Waits for the game's n-th switch result, which carries the new login's token. */
+    private void switched(int n) throws InterruptedException {
+        until(() -> toGame.stream().filter(m -> m.startsWith("SDK_HELPER.onSwitchSuccess(")).count() == n);
+        assertEquals("SDK_HELPER.onSwitchSuccess(\"" + CommonDataConfig.getUserToken(activity) + "\")", toGame.get(toGame.size() - 1));
+    }
+
     @Test
-    public void switchResultReachesTheGame() throws Exception {
+    public void switchFromTheGameOrTheFloatMenuReachesTheGame() throws Exception {
         logInAsVisitor();
         String first = CommonDataConfig.getUserToken(activity);
         call("sdkLogout", "{}");
-        // the login dialog lists the saved account; the user picks it
-        ListView accounts = dialog().findViewById(R.id.sjoy_login_choose_list);
-        Thread.sleep(510);
-        accounts.performItemClick(accounts.getAdapter().getView(0, null, accounts), 0, 0);
-        until(() -> toGame.toString().contains("SDK_HELPER.onSwitchSuccess("));
-        assertTrue(toGame.contains("SDK_HELPER.onSwitchSuccess(\"" + CommonDataConfig.getUserToken(activity) + "\")"));
+        pickSavedAccount();
+        switched(1);
         assertNotEquals(first, CommonDataConfig.getUserToken(activity));
+
+        // the float button follows the game: shown when it resumes, hidden while it is paused
+        controller.pause().resume();
+        assertTrue(FloatButtonManager.isShowing);
+        controller.pause();
+        assertFalse(FloatButtonManager.isShowing);
+        controller.resume();
+        View button = FloatMessageView.getInstance(activity).getRootView();
+        until(() -> button.findViewById(R.id.sjoy_float_changeuser_button) != null); // the menu comes with the server's config
+        button.findViewById(R.id.sjoy_float_button).performClick();
+        button.findViewById(R.id.sjoy_float_changeuser_button).performClick();
+        idle();
+        pickSavedAccount();
+        switched(2);
     }
 
     @Test
@@ -145,13 +192,31 @@ public class MainActivityTest {
         assertFalse(dialog() instanceof PayWebDialog);
         call("sdkCallRecharge", order);
         until(() -> dialog() instanceof PayWebDialog);
-        WebView page = (WebView) ((ViewGroup) ((ViewGroup) dialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        WebView page = webView();
         Uri url = Uri.parse(shadowOf(page).getLastLoadedUrl());
         assertEquals("/pay/page", url.getPath());
         // the page's script reports the payment
         ((PayWebDialog.JsObj) shadowOf(page).getJavascriptInterface("payUtils")).paySuccess();
         idle();
         assertTrue(toGame.contains("SDK_HELPER.onPaySuccess(\"" + url.getQueryParameter("order_no") + "\")"));
+    }
+
+    @Test
+    public void webPageBridgeLogsOutToTheGameAndCloses() throws Exception {
+        logInAsVisitor();
+        call("sdkExitGame", "{}");
+        tap(dialog(), R.id.exitdialog_bbsbtn); // one of the SDK's pages
+        Intent shown = shadowOf(activity).getNextStartedActivity();
+        SdkWebActivity web = Robolectric.buildActivity(SdkWebActivity.class, shown).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(shadowOf(webView()).getLastLoadedUrl().startsWith(ReqUrls.WEB_BBS + "?"));
+        SdkWebJsInterface js = (SdkWebJsInterface) shadowOf(webView()).getJavascriptInterface("webUtils");
+        js.logoutSdkAccount();
+        assertTrue(toGame.contains("SDK_HELPER.onLogoutSuccess()"));
+        assertEquals("", CommonDataConfig.getUserToken(activity));
+        js.enClose();
+        idle();
+        assertTrue(web.isFinishing());
     }
 
     private String kept(String key) {
@@ -176,6 +241,7 @@ public class MainActivityTest {
     @Test
     public void exitConfirmedEndsTheGame() throws Exception {
         call("sdkExitGame", "{}");
+        assertTrue(dialog() instanceof ExitDialog); // the ad-image kind, from the shipped init data
         dialog().cancel();
         idle();
         assertTrue(toGame.contains("SDK_HELPER.onExitGameFail()"));
@@ -191,14 +257,11 @@ public class MainActivityTest {
         call("sdkCustomerService", "{}");
         Intent shown = shadowOf(activity).getNextStartedActivity();
         assertEquals(SdkCustomerServiceActivity.class.getName(), shown.getComponent().getClassName());
-        assertTrue(shown.getStringExtra("url").endsWith("role_id=r1"));
-    }
-
-    @Test
-    public void channelIdIsTheAppConfigs() throws Exception {
-        Properties config = new Properties();
-        config.load(activity.getAssets().open("sjoys_com.ini"));
-        assertEquals(config.getProperty("cch_id"), call("getRastarcchID", "{}"));
+        String url = shown.getStringExtra("url");
+        assertTrue(url, url.startsWith("http://127.0.0.1:18765/msdk/service?app_id=") && url.endsWith("&role_id=r1"));
+        // the page's activity loads it
+        Activity page = Robolectric.buildActivity(SdkCustomerServiceActivity.class, shown).setup().get();
+        assertEquals(url, shadowOf((WebView) page.findViewById(R.id.sjoy_customer_service_web)).getLastLoadedUrl());
     }
 
     @Test

@@ -110,16 +110,21 @@ public abstract class SdkAppTestBase {
     private static long lastTap;
 
     /** Before a tap: the views drop one that comes within 500 ms (wall clock) of the one before. */
-    protected static void beforeTap() {
+    private static void beforeTap() {
         idle(600);
         sleep(lastTap + 510 - System.currentTimeMillis());
         lastTap = System.currentTimeMillis();
     }
 
-    protected static void click(Dialog dialog, int id) {
-        beforeTap();
+    /** A tap that no guard drops (a view without one, or the first on a view just shown): no wait. */
+    protected static void press(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
         idle(0);
+    }
+
+    protected static void click(Dialog dialog, int id) {
+        beforeTap();
+        press(dialog, id);
     }
 
     protected static void type(Dialog dialog, int id, String text) {
@@ -141,7 +146,7 @@ public abstract class SdkAppTestBase {
 
     protected void playAsVisitor() {
         openLogin();
-        click(dialog(), com.syrino.cfwm.R.id.sjoy_login_home_visitor);
+        press(dialog(), com.syrino.cfwm.R.id.sjoy_login_home_visitor);
         await(() -> success != null);
     }
 }

@@ -2,7 +2,6 @@ package com.dalterio.sdk.core;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +12,7 @@ import android.content.ContextWrapper;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 
-import com.dalterio.sdk.app.login.AutoLoginSuccessDialog;
+import com.dalterio.sdk.app.login.AutoLoginDialog;
 import com.dalterio.sdk.core.http.ApiClient;
 import com.dalterio.sdk.core.http.ReqUrls;
 import com.dalterio.sdk.core.http.RequestManager;
@@ -21,7 +20,6 @@ import com.dalterio.sdk.core.interfaces.HttpCallBack;
 import com.dalterio.sdk.core.model.CommonDataConfig;
 import com.dalterio.sdk.core.model.OrderStore;
 import com.dalterio.sdk.core.model.SkinConfig;
-import com.dalterio.sdk.core.model.UserAccountManager;
 import com.dalterio.sdk.core.model.bean.PayInfoBean;
 import com.dalterio.sdk.core.utils.LogUtil;
 import com.dalterio.sdk.core.web.PayWebDialog;
@@ -125,25 +123,15 @@ public class CoreSdkTest {
         assertEquals("kept", CommonDataConfig.getUserToken(activity));
     }
 
+    /** Auto-login that succeeds, with its banner, is LoginFlowTest's; a wrong saved password fails. */
     @Test
-    public void autoLoginWithRightPasswordLogsInAndWrongOneFails() {
+    public void autoLoginWithAWrongPasswordFails() {
         init();
         register("player01", "secret1");
-        init();
-        Calls login = new Calls();
-        sdk.userLogin(activity, login);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Calls.await(() -> login.result != null);
-        assertEquals("ok", login.result);
-        assertFalse(login.bundle.getString("uid").isEmpty());
-        assertFalse(login.bundle.getBoolean("is_reg"));
-        assertEquals(login.bundle.getString("token"), CommonDataConfig.getUserToken(activity));
-        assertTrue(ShadowDialog.getLatestDialog() instanceof AutoLoginSuccessDialog);
-        assertEquals("player01", new UserAccountManager(activity).getAccounts(activity).get(0).getVname());
-
         CommonDataConfig.setUserPassword(activity, "wrong1");
         Calls wrong = new Calls();
         sdk.userLogin(activity, wrong);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AutoLoginDialog);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         Calls.await(() -> wrong.result != null);
         assertEquals("failed:用户名或密码错误", wrong.result);

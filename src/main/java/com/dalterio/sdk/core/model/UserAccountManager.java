@@ -45,24 +45,23 @@ public class UserAccountManager {
      * Replaces the saved entry with the same uname and puts the account first.
      */
     public void saveUserInfo(Context context, UserInfoBean user) {
-        List<UserInfoBean> accounts = getAccounts(context);
-        for (int i = accounts.size() - 1; i >= 0; i--) {
-            if (TextUtils.equals(accounts.get(i).getUname(), user.getUname())) {
-                accounts.remove(i);
-            }
-        }
+        List<UserInfoBean> accounts = accountsWithout(context, user.getUname());
         accounts.add(0, user);
         save(context, accounts);
     }
 
     public void deleteAccount(Context context, String uname) {
+        save(context, accountsWithout(context, uname));
+    }
+
+    private List<UserInfoBean> accountsWithout(Context context, String uname) {
         List<UserInfoBean> accounts = getAccounts(context);
         for (int i = accounts.size() - 1; i >= 0; i--) {
             if (TextUtils.equals(accounts.get(i).getUname(), uname)) {
                 accounts.remove(i);
             }
         }
-        save(context, accounts);
+        return accounts;
     }
 
     /**

@@ -16,7 +16,10 @@ import com.syrino.cfwm.R;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** The sdk's two exit dialogs: the exit button ends the game, any other close cancels. */
+/**
+ * The sdk's second exit dialog, with three games (the ad-image one, from the shipped init data,
+ * is MainActivityTest's): the exit button ends the game, any other close cancels.
+ */
 public class ExitDialogTest extends SdkAppTestBase {
 
     private Dialog exit() {
@@ -27,25 +30,6 @@ public class ExitDialogTest extends SdkAppTestBase {
         return dialog();
     }
 
-    private void exitsAndCloses(Class<? extends Dialog> type) {
-        Dialog dialog = exit();
-        assertTrue(type.isInstance(dialog));
-        click(dialog, R.id.exitdialog_exitbtn);
-        assertFalse(dialog.isShowing());
-        assertTrue(success != null && cancel == null);
-
-        dialog = exit();
-        dialog.cancel();
-        idle(0);
-        assertNull(success);
-        assertEquals("取消退出", cancel);
-    }
-
-    @Test
-    public void adDialogFromInitData() {
-        exitsAndCloses(ExitDialog.class);
-    }
-
     @Test
     public void threeGamesDialog() throws Exception {
         JSONObject data = new JSONObject().put("display_type", 2);
@@ -54,7 +38,16 @@ public class ExitDialogTest extends SdkAppTestBase {
                     .put("app_icon", "").put("dow_url", "").toString());
         }
         SkinConfig.setExitGameData(activity, data.toString());
-        exitsAndCloses(ExitDialogForSecond.class);
-        assertEquals("游戏3", ((TextView) dialog().findViewById(R.id.sjoy_exitdialog_thirdgame_gamename)).getText().toString());
+        Dialog dialog = exit();
+        assertTrue(dialog instanceof ExitDialogForSecond);
+        assertEquals("游戏3", ((TextView) dialog.findViewById(R.id.sjoy_exitdialog_thirdgame_gamename)).getText().toString());
+        press(dialog, R.id.exitdialog_exitbtn);
+        assertFalse(dialog.isShowing());
+        assertTrue(success != null && cancel == null);
+
+        exit().cancel();
+        idle(0);
+        assertNull(success);
+        assertEquals("取消退出", cancel);
     }
 }

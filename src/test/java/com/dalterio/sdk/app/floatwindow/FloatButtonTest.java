@@ -19,16 +19,12 @@ import org.junit.Test;
 public class FloatButtonTest extends SdkAppTestBase {
 
     @Test
-    public void followsResumeAndPauseMenuEntriesAndHiding() {
+    public void menuEntriesLockAndHiding() {
         SJoySdkCore sdk = SJoySdkCore.getInstance();
         sdk.onResume();
         assertFalse("not before a login", FloatButtonManager.isShowing);
         playAsVisitor();
-        sdk.onResume();
-        assertTrue(FloatButtonManager.isShowing);
-        sdk.onPause();
-        assertFalse(FloatButtonManager.isShowing);
-        sdk.onResume();
+        sdk.onResume(); // shown (MainActivityTest follows it through the game's pause and resume)
 
         // The menu comes with the server's config; its gift entry carries a red dot.
         final View button = FloatMessageView.getInstance(activity).getRootView();
@@ -55,7 +51,7 @@ public class FloatButtonTest extends SdkAppTestBase {
         // Hidden on request until the next login.
         button.findViewById(R.id.sjoy_float_button).performLongClick();
         Dialog tips = dialog();
-        click(tips, R.id.sjoy_dialog_float_hide);
+        press(tips, R.id.sjoy_dialog_float_hide);
         assertFalse(FloatButtonManager.isShowing);
         sdk.onResume();
         assertFalse(FloatButtonManager.isShowing);

@@ -40,7 +40,7 @@ public class LoginFlowTest extends SdkAppTestBase {
 
         openLogin();
         Dialog login = dialog();
-        click(login, R.id.sjoy_login_home_account);
+        press(login, R.id.sjoy_login_home_account);
         click(login, R.id.login_account_entergame);
         assertEquals("账号或密码不能为空", toast());
 
@@ -83,14 +83,13 @@ public class LoginFlowTest extends SdkAppTestBase {
         // Switching during the countdown: no auto-login, the chooser lists the saved account.
         success = null;
         openLogin();
-        click(dialog(), R.id.login_auto_switch);
+        press(dialog(), R.id.login_auto_switch);
         Dialog login = dialog();
         assertTrue(login instanceof LoginMainDialog);
         idle(3000);
         assertNull(success);
         ListView accounts = login.findViewById(R.id.sjoy_login_choose_list);
         assertEquals(1, accounts.getAdapter().getCount());
-        beforeTap();
         accounts.performItemClick(accounts.getAdapter().getView(0, null, accounts), 0, 0);
         await(() -> success != null);
         assertEquals(uid, success.getString("uid"));

@@ -19,7 +19,7 @@ public class RegisterTest extends SdkAppTestBase {
     private Dialog openRegister() {
         openLogin();
         Dialog login = dialog();
-        click(login, R.id.sjoy_login_home_register);
+        press(login, R.id.sjoy_login_home_register);
         return login;
     }
 
@@ -39,13 +39,13 @@ public class RegisterTest extends SdkAppTestBase {
         click(login, R.id.login_regist_normal_entergame);
         assertEquals("密码长度为6-20位", toast());
         type(login, R.id.login_regist_normalpassword_input, "secret02");
-        click(login, R.id.login_regist_normal_checkBox);
+        press(login, R.id.login_regist_normal_checkBox); // unchecks it
         click(login, R.id.login_regist_normal_entergame);
         assertEquals("请先阅读并同意用户协议", toast());
         idle(2000);
         assertNull(success);
 
-        click(login, R.id.login_regist_normal_checkBox);
+        press(login, R.id.login_regist_normal_checkBox);
         click(login, R.id.login_regist_normal_entergame);
         await(() -> success != null);
         assertTrue(success.getBoolean("is_reg"));

@@ -1,7 +1,6 @@
 package com.dalterio.sdk.core.model;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
@@ -64,9 +63,6 @@ public class QueryOrderCallbackTest {
         for (String reply : ended) {
             assertEquals(reply, 0, retriesAfter(reply, 3));
         }
-        assertEquals(1, store.loadOrders(context).size());
-
-        assertEquals(0, retriesAfter("{\"code\":0,\"data\":{\"trans_info\":{\"notify_state\":1}}}", 3));
-        assertNull(store.loadOrders(context));
+        assertEquals(1, store.loadOrders(context).size()); // a paid one goes: CoreSdkTest's retry chain
     }
 }

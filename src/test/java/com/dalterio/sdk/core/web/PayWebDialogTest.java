@@ -39,15 +39,9 @@ public class PayWebDialogTest {
         return CommonUtil.getStringByName(name, activity);
     }
 
+    /** The page's success result is MainActivityTest's; a failed or closed pay drops its stored order. */
     @Test
     public void jsResultsReachThePayCallback() {
-        Calls paid = new Calls();
-        openPage(paid, "N1").paySuccess();
-        shadowOf(getMainLooper()).idle();
-        assertEquals("ok", paid.result);
-        assertEquals("N1", paid.bundle.getString("no"));
-
-        // A failed or closed pay drops its stored order.
         Calls failed = new Calls();
         openPage(failed, "N2").payFail();
         shadowOf(getMainLooper()).idle();
@@ -56,7 +50,7 @@ public class PayWebDialogTest {
         openPage(closed, "N3").payClose();
         shadowOf(getMainLooper()).idle();
         assertEquals("cancel:" + text("sjoy_pay_state_cancel"), closed.result);
-        assertEquals(1, store.loadOrders(activity).size());
+        assertNull(store.loadOrders(activity));
 
         // UnionPay goes to SdkPayActionActivity, which answers unpaid.
         Calls upomp = new Calls();
