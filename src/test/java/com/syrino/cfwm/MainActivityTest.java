@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -18,6 +19,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.dalterio.msdk.activity.SdkCustomerServiceActivity;
+import com.dalterio.msdk.utils.PushAlarmScheduler;
+import com.dalterio.msdk.utils.PushMsgReceiver;
 import com.dalterio.sdk.app.exit.ExitDialog;
 import com.dalterio.sdk.app.floatwindow.FloatButtonManager;
 import com.dalterio.sdk.app.floatwindow.FloatMessageView;
@@ -40,12 +43,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Properties;
 import java.util.Set;
@@ -65,13 +71,16 @@ public class MainActivityTest {
     private MainActivity activity;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         server = SdkServer.start();
         // statics that outlive a test in this JVM: what the start sets, and the float button's state
         toGame.clear();
         XGPushManager.TAGS.clear();
         XGPushManager.notificationBuilder = null;
         FloatButtonManager.isShowing = FloatButtonManager.isLocked = FloatButtonManager.floatSuppressed = false;
+        Field alarmScheduler = PushAlarmScheduler.class.getDeclaredField("instance");
+        alarmScheduler.setAccessible(true);
+        alarmScheduler.set(null, null);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
     }
@@ -145,6 +154,18 @@ public class MainActivityTest {
         config.load(activity.getAssets().open("sjoys_com.ini"));
         assertEquals(config.getProperty("cch_id"), call("getRastarcchID", "{}"));
         assertEquals(Set.of(config.getProperty("cch_id")), XGPushManager.TAGS);
+    }
+
+    @Test
+    public void startSetsTheStatisticsAlarmForTheComingMidnight() throws Exception {
+        ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
+        until(() -> alarms.peekNextScheduledAlarm() != null);
+        Intent push = shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(PushMsgReceiver.class.getName(), push.getComponent().getClassName());
+        assertEquals("FILTER_ACTION_PUSH", push.getAction());
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(midnight.get(Calendar.YEAR), midnight.get(Calendar.MONTH), midnight.get(Calendar.DAY_OF_MONTH) + 1, 0, 0, 0);
+        assertEquals(midnight.getTimeInMillis() / 1000, push.getLongExtra("push_time", 0) / 1000);
     }
 
     @Test
