@@ -76,7 +76,7 @@ public class SdkServer {
     private final String startTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     private int nextUid = 10000;
     private int nextOrder = 1;
-    private byte[] exitImage;
+    private final Map<String, byte[]> images = new HashMap<>();
 
     private SdkServer(String host, String gameKey) throws IOException {
         int port = Integer.parseInt(host.substring(host.lastIndexOf(':') + 1));
@@ -192,13 +192,16 @@ public class SdkServer {
         route("/float/config", p -> {
             Map<String, Object> d = new HashMap<>();
             for (String s : new String[] {"uc", "lt", "gf", "kf", "ext1", "ext2"}) {
-                d.put(s, s.startsWith("ext") ? 0 : 1);
+                d.put(s, 1);
                 d.put(s + "_display", s.equals("gf"));
                 d.put(s + "_display_time", startTime);
-                if (!s.startsWith("ext")) {
-                    d.put(s + "_message", "");
-                }
             }
+            // The menu reads the extra entries' icons and pages from these: ext1's icon and page
+            // from uc_ and lt_message, ext2's from gf_ and kf_message.
+            d.put("uc_message", base + "/web/ext1.png");
+            d.put("lt_message", base + "/web/ext1");
+            d.put("gf_message", base + "/web/ext2.png");
+            d.put("kf_message", base + "/web/ext2");
             d.put("IsShowMessage", "您有一条新消息");
             return new JSONObject(d);
         });
@@ -222,15 +225,24 @@ public class SdkServer {
         page("/web/visitor_setting", html("游客账号设置", close));
         page("/web/notice", html("公告", close));
         page("/web/exit_ad", html("精彩推荐", close));
-        BufferedImage image = new BufferedImage(320, 120, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 320; x++) {
-            for (int y = 0; y < 120; y++) {
-                image.setRGB(x, y, new Color(0x3366cc).getRGB());
+        page("/web/ext1", html("活动", close));
+        page("/web/ext2", html("更多", close));
+        image("/web/exit_ad.png", 320, 120, 0x3366cc);
+        image("/web/ext1.png", 40, 40, 0xe08a00);
+        image("/web/ext2.png", 40, 40, 0x2e9e4f);
+    }
+
+    /** A plain PNG of one colour, served at the path. */
+    private void image(String path, int width, int height, int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                image.setRGB(x, y, new Color(rgb).getRGB());
             }
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
-        exitImage = png.toByteArray();
+        images.put(path, png.toByteArray());
     }
 
     private Account newAccount(String name, String pwd) {
@@ -318,8 +330,8 @@ public class SdkServer {
             send(ex, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
         } else if (pages.containsKey(path)) {
             send(ex, 200, "text/html; charset=utf-8", pages.get(path).getBytes(StandardCharsets.UTF_8));
-        } else if (path.equals("/web/exit_ad.png")) {
-            send(ex, 200, "image/png", exitImage);
+        } else if (images.containsKey(path)) {
+            send(ex, 200, "image/png", images.get(path));
         } else {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         }

@@ -13,8 +13,11 @@ import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -202,6 +205,28 @@ public class MainActivityTest {
         idle();
         pickSavedAccount();
         switched(2);
+    }
+
+    @Test
+    public void floatButtonDraggedRightDocksThereWithTheRightBubble() throws Exception {
+        logInAsVisitor();
+        controller.pause().resume();
+        ViewGroup root = (ViewGroup) FloatMessageView.getInstance(activity).getRootView();
+        until(() -> root.findViewById(R.id.sjoy_float_changeuser_button) != null); // the menu, and its new-message bubble
+        View button = root.findViewById(R.id.sjoy_float_button);
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            float x = action == MotionEvent.ACTION_DOWN ? 10 : width * 0.8f;
+            button.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 200, 0));
+        }
+        idle();
+        assertFalse("a drag is no tap", FloatButtonManager.isLocked);
+        assertEquals(Gravity.RIGHT, ((WindowManager.LayoutParams) root.getLayoutParams()).gravity & Gravity.HORIZONTAL_GRAVITY_MASK);
+        assertEquals(0, ((WindowManager.LayoutParams) root.getLayoutParams()).x);
+        assertEquals(button, root.getChildAt(root.getChildCount() - 1)); // the menu opens to its left
+        View bubble = root.findViewById(R.id.sjoy_float_message_layout);
+        assertEquals(View.VISIBLE, FloatMessageView.getInstance(activity).getVisibility());
+        assertEquals(R.drawable.sjoy_floatbutton_message_right, shadowOf(bubble.getBackground()).getCreatedFromResId());
     }
 
     @Test

@@ -1,20 +1,26 @@
 package com.dalterio.sdk.app.floatwindow;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dalterio.open.main.OpenImageUtils;
 import com.dalterio.sdk.core.http.ApiClient;
 import com.dalterio.sdk.core.http.RequestManager;
 import com.dalterio.sdk.core.interfaces.HttpCallBack;
+import com.dalterio.sdk.core.model.SkinConfig;
 import com.dalterio.sdk.core.utils.LogUtil;
 import com.dalterio.sdkbase.utils.CommonUtil;
 
@@ -24,6 +30,7 @@ import org.json.JSONObject;
 /**
  * 悬浮按钮：游戏界面上的一个小按钮。点击展开菜单 SdkFloatWindow（配置每次显示时向服务器取），
  * 长按询问后隐藏到下次登录；菜单有红点时按钮带红点，旁边显示新消息提示 FloatMessageView。
+ * 可拖动，松手后停靠在较近的屏幕左右边缘。
  */
 public class FloatButtonManager {
 
@@ -38,9 +45,19 @@ public class FloatButtonManager {
 
 	private Activity activity;
 	private LinearLayout rootView;
+	private View button;
+	private ImageView icon;
 	private View redDot;
 	private FloatMessageView messageView;
 	private SdkFloatWindow menu;
+	private WindowManager.LayoutParams params;
+	/** Docked at the right edge rather than the left */
+	private boolean onRight;
+	private boolean dragging;
+	private float downX, downY;
+	private int downParamsX, downParamsY;
+	/** The skin icon wanted now: a load that ends after another state's is dropped */
+	private String iconUrl;
 
 	/**
 	 * One button for the game's activity; another activity takes it over and the old one is
@@ -66,11 +83,17 @@ public class FloatButtonManager {
 		if (messageView.getParent() != null) {
 			((ViewGroup) messageView.getParent()).removeView(messageView);
 		}
-		messageView.setSide(FloatMessageView.MessageSide.LEFT);
 		messageView.setVisibility(View.GONE);
 		rootView.addView(messageView);
 
-		View button = rootView.findViewById(CommonUtil.getResourcesID("sjoy_float_button", "id", activity));
+		icon = (ImageView) rootView.findViewById(CommonUtil.getResourcesID("sjoy_float_button_icon", "id", activity));
+		button = rootView.findViewById(CommonUtil.getResourcesID("sjoy_float_button", "id", activity));
+		button.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				return drag(v, event);
+			}
+		});
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -87,19 +110,22 @@ public class FloatButtonManager {
 	}
 
 	/**
-	 * Shows the button at the left edge, over the game and without taking its input, unless it
-	 * is showing already or the user hid it until the next login.
+	 * Shows the button where it was docked last (first at the left edge), over the game and
+	 * without taking its input, unless it is showing already or the user hid it until the next
+	 * login.
 	 */
 	public void show() {
 		if (floatSuppressed || isShowing) {
 			return;
 		}
-		WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-				WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
-				FloatWindowUtils.getWindowType(activity),
-				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
-				PixelFormat.TRANSLUCENT);
-		params.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
+		if (params == null) {
+			params = new WindowManager.LayoutParams(
+					WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+					FloatWindowUtils.getWindowType(activity),
+					WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
+					PixelFormat.TRANSLUCENT);
+		}
+		dock();
 		activity.getWindowManager().addView(rootView, params);
 		isShowing = true;
 		loadMenu();
@@ -144,6 +170,93 @@ public class FloatButtonManager {
 			menu.setVisibility(View.GONE);
 		}
 		isLocked = false;
+	}
+
+	/**
+	 * A move past the touch slop drags the button's window; the view's own tap and long press are
+	 * then cancelled. On release it docks at the nearer side edge. While held it shows the skin's
+	 * full icon.
+	 */
+	private boolean drag(View v, MotionEvent event) {
+		switch (event.getActionMasked()) {
+			case MotionEvent.ACTION_DOWN:
+				downX = event.getRawX();
+				downY = event.getRawY();
+				downParamsX = params.x;
+				downParamsY = params.y;
+				showIcon(SkinConfig.getFloatLogoIconFull(activity));
+				return false;
+			case MotionEvent.ACTION_MOVE:
+				float dx = event.getRawX() - downX;
+				float dy = event.getRawY() - downY;
+				if (!dragging && Math.hypot(dx, dy) > ViewConfiguration.get(activity).getScaledTouchSlop()) {
+					dragging = true;
+					v.cancelLongPress();
+					v.setPressed(false);
+				}
+				if (dragging) {
+					// x counts from the docked edge
+					params.x = downParamsX + (int) (onRight ? -dx : dx);
+					params.y = downParamsY + (int) dy;
+					activity.getWindowManager().updateViewLayout(rootView, params);
+				}
+				return dragging;
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
+				if (!dragging) {
+					dock(); // a tap or a long press stays: back to the edge's icon
+					return false;
+				}
+				dragging = false;
+				onRight = event.getRawX() > activity.getResources().getDisplayMetrics().widthPixels / 2;
+				dock();
+				activity.getWindowManager().updateViewLayout(rootView, params);
+				return true;
+			default:
+				return dragging;
+		}
+	}
+
+	/**
+	 * Puts the button at its side's edge with the bubble and the menu on the screen's side of it,
+	 * and the skin's icon for that edge.
+	 */
+	private void dock() {
+		params.gravity = (onRight ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL;
+		params.x = 0;
+		for (View view : new View[] {menu, messageView}) {
+			if (view != null) {
+				rootView.removeView(view);
+				rootView.addView(view, onRight ? 0 : rootView.getChildCount());
+			}
+		}
+		messageView.setSide(onRight ? FloatMessageView.MessageSide.RIGHT : FloatMessageView.MessageSide.LEFT);
+		showIcon(onRight ? SkinConfig.getFloatLogoIconRight(activity) : SkinConfig.getFloatLogoIconLeft(activity));
+	}
+
+	/**
+	 * With the float skin on and the address set, its image replaces the icon once loaded, the
+	 * way LoginMainDialog loads the login skin; otherwise the layout's own icon shows.
+	 */
+	private void showIcon(final String url) {
+		iconUrl = url;
+		if (!SkinConfig.isFloatLogoDisplay(activity) || TextUtils.isEmpty(url)) {
+			icon.setImageResource(CommonUtil.getResourcesID("sjoy_float_button_icon", "drawable", activity));
+			return;
+		}
+		new OpenImageUtils(activity).loadBitmap(url, new OpenImageUtils.OpenImageCallback() {
+			@Override
+			public void onSuccess(Bitmap bitmap, String bitmapUrl) {
+				if (bitmap != null && url.equals(iconUrl)) {
+					icon.setImageBitmap(bitmap);
+				}
+			}
+
+			@Override
+			public void onFail(String bitmapUrl) {
+
+			}
+		});
 	}
 
 	private void askToHide() {
