@@ -1,6 +1,8 @@
 package cn.uc.gamesdk;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -19,8 +21,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the UC game SDK (the UC channel's sign-in and billing). There is no UC account or
- * payment here: init, login (a fresh session id each time), exit and logout succeed at once, and
- * pay answers unpaid, as if the user left the pay page. Results reach the registered receivers'
+ * payment here: init, login (a fresh session id each time) and logout succeed at once, exit asks
+ * the user in a plain dialog, and pay answers unpaid, as if the user left the pay page. Results reach the registered receivers'
  * {@code @Subscribe(event = N)} methods on the main looper. Calls before init throw
  * AliNotInitException; pay and submitRoleData check their keys.
  */
@@ -67,9 +69,24 @@ public class UCGameSdk {
         raise(8, new OrderInfo((String) params.get("cpOrderId"), Float.parseFloat((String) params.get("amount"))));
     }
 
+    /** The channel's exit dialog: 退出 raises 15, 继续游戏 raises 16. */
     public void exit(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {
         check(activity);
-        raise(15, "exit");
+        new AlertDialog.Builder(activity)
+                .setMessage("确定要退出游戏吗？")
+                .setPositiveButton("退出", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        raise(15, "exit");
+                    }
+                })
+                .setNegativeButton("继续游戏", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        raise(16, "continue");
+                    }
+                })
+                .show();
     }
 
     public void logout(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {

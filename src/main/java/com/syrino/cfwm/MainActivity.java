@@ -34,23 +34,76 @@ public class MainActivity extends Activity {
     }
 
     private final SJoyMsdkCallback mCallback = new SJoyMsdkCallback() {
-        public void onInitSuccess() { send("onInitSuccess", null); }
-        public void onInitFail(String msg) { send("onInitFail", msg); }
-        public void onLoginSuccess(Bundle data) { send("onLoginSuccess", data.getString(MsdkConstant.TOKEN)); }
-        public void onLoginFail(String msg) { send("onLoginFail", msg); }
-        public void onLoginCancel() { send("onLoginCancel", null); }
-        public void onSwitchSuccess(Bundle data) { send("onSwitchSuccess", data.getString(MsdkConstant.TOKEN)); }
-        public void onSwitchFail(String msg) { send("onSwitchFail", msg); }
-        public void onSwitchCancel() { send("onSwitchCancel", null); }
-        public void onPaySuccess(Bundle data) { send("onPaySuccess", data.getString("no")); }
-        public void onPayFail(String msg) { send("onPayFail", msg); }
-        public void onPayCancel(String msg) { send("onPayCancel", msg); }
-        public void onLogoutSuccess() { send("onLogoutSuccess", null); }
+        @Override
+        public void onInitSuccess() {
+            send("onInitSuccess", null);
+        }
+
+        @Override
+        public void onInitFail(String msg) {
+            send("onInitFail", msg);
+        }
+
+        @Override
+        public void onLoginSuccess(Bundle data) {
+            send("onLoginSuccess", data.getString(MsdkConstant.TOKEN));
+        }
+
+        @Override
+        public void onLoginFail(String msg) {
+            send("onLoginFail", msg);
+        }
+
+        @Override
+        public void onLoginCancel() {
+            send("onLoginCancel", null);
+        }
+
+        @Override
+        public void onSwitchSuccess(Bundle data) {
+            send("onSwitchSuccess", data.getString(MsdkConstant.TOKEN));
+        }
+
+        @Override
+        public void onSwitchFail(String msg) {
+            send("onSwitchFail", msg);
+        }
+
+        @Override
+        public void onSwitchCancel() {
+            send("onSwitchCancel", null);
+        }
+
+        @Override
+        public void onPaySuccess(Bundle data) {
+            send("onPaySuccess", data.getString("no"));
+        }
+
+        @Override
+        public void onPayFail(String msg) {
+            send("onPayFail", msg);
+        }
+
+        @Override
+        public void onPayCancel(String msg) {
+            send("onPayCancel", msg);
+        }
+
+        @Override
+        public void onLogoutSuccess() {
+            send("onLogoutSuccess", null);
+        }
+
+        @Override
         public void onExitGameSuccess() {
             send("onExitGameSuccess", null);
             finish();
         }
-        public void onExitGameFail() { send("onExitGameFail", null); }
+
+        @Override
+        public void onExitGameFail() {
+            send("onExitGameFail", null);
+        }
     };
 
     private static void send(String result, String arg) {

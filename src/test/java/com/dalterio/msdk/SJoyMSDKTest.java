@@ -235,7 +235,12 @@ public class SJoyMSDKTest {
     @Test
     public void exitFollowsShowExit() {
         initUc("1001", "1");
-        msdk.doExitGame(activity); // showExit 1: the channel's exit
+        msdk.doExitGame(activity); // showExit 1: the channel's exit dialog, continue or leave
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals("onExitGameFail", next("onExitGameFail"));
+        assertTrue(!activity.isFinishing());
+        msdk.doExitGame(activity);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("onExitGameSuccess", next("onExitGameSuccess"));
         assertTrue(activity.isFinishing());
 

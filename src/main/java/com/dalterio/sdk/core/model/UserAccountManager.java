@@ -50,8 +50,16 @@ public class UserAccountManager {
         save(context, accounts);
     }
 
+    /**
+     * When the account is the stored current one, its stored name and password go too, so the
+     * next start asks for a login instead of logging into it again.
+     */
     public void deleteAccount(Context context, String uname) {
         save(context, accountsWithout(context, uname));
+        if (TextUtils.equals(CommonDataConfig.getUserName(context), uname)) {
+            CommonDataConfig.setUserVname(context, "");
+            CommonDataConfig.setUserPassword(context, "");
+        }
     }
 
     private List<UserInfoBean> accountsWithout(Context context, String uname) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -95,5 +96,19 @@ public class LoginFlowTest extends SdkAppTestBase {
         assertEquals(uid, success.getString("uid"));
         assertTrue("still a visitor", CommonDataConfig.getUserIsVisitor(activity));
         assertFalse(login.isShowing());
+
+        // Removing the logged-in account there and backing out: the next start asks for a login.
+        idle(2000); // the visitor's tips have come up
+        openLogin();
+        press(dialog(), R.id.login_auto_switch);
+        login = dialog();
+        accounts = login.findViewById(R.id.sjoy_login_choose_list);
+        accounts.getAdapter().getView(0, null, accounts).findViewById(R.id.delete).performClick();
+        assertEquals(0, accounts.getAdapter().getCount());
+        login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle(600);
+        assertEquals("", cancel);
+        openLogin();
+        assertTrue(dialog() instanceof LoginMainDialog);
     }
 }
