@@ -22,8 +22,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for the UC game SDK (the UC channel's sign-in and billing). There is no UC account or
  * payment here: init, login (a fresh session id each time) and logout succeed at once, exit asks
- * the user in a plain dialog, and pay answers unpaid, as if the user left the pay page. Results reach the registered receivers'
- * {@code @Subscribe(event = N)} methods on the main looper. Calls before init throw
+ * the user in a plain dialog, and pay answers unpaid, as if the user left the pay page. Results
+ * reach the registered receivers' {@code @Subscribe(event = N)} methods on the main looper. Calls before init throw
  * AliNotInitException; pay and submitRoleData check their keys.
  */
 public class UCGameSdk {

@@ -55,7 +55,7 @@ public class FloatButtonManager {
 	private boolean onRight;
 	private boolean dragging;
 	private float downX, downY;
-	private int downParamsX, downParamsY;
+	private int downParamsY;
 	/** The skin icon wanted now: a load that ends after another state's is dropped */
 	private String iconUrl;
 
@@ -182,7 +182,6 @@ public class FloatButtonManager {
 			case MotionEvent.ACTION_DOWN:
 				downX = event.getRawX();
 				downY = event.getRawY();
-				downParamsX = params.x;
 				downParamsY = params.y;
 				showIcon(SkinConfig.getFloatLogoIconFull(activity));
 				return false;
@@ -195,8 +194,8 @@ public class FloatButtonManager {
 					v.setPressed(false);
 				}
 				if (dragging) {
-					// x counts from the docked edge
-					params.x = downParamsX + (int) (onRight ? -dx : dx);
+					// x counts from the docked edge, where it is 0
+					params.x = (int) (onRight ? -dx : dx);
 					params.y = downParamsY + (int) dy;
 					activity.getWindowManager().updateViewLayout(rootView, params);
 				}
@@ -204,7 +203,7 @@ public class FloatButtonManager {
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
 				if (!dragging) {
-					dock(); // a tap or a long press stays: back to the edge's icon
+					showEdgeIcon(); // a tap or a long press stays where it is
 					return false;
 				}
 				dragging = false;
@@ -231,6 +230,10 @@ public class FloatButtonManager {
 			}
 		}
 		messageView.setSide(onRight ? FloatMessageView.MessageSide.RIGHT : FloatMessageView.MessageSide.LEFT);
+		showEdgeIcon();
+	}
+
+	private void showEdgeIcon() {
 		showIcon(onRight ? SkinConfig.getFloatLogoIconRight(activity) : SkinConfig.getFloatLogoIconLeft(activity));
 	}
 
