@@ -449,8 +449,8 @@ public class CoreSdk implements SdkInterface {
             public void run() {
                 String jsonData = SkinConfig.getExitGameData(contextParam);
                 List<ExitGameBean> exitGameBeen = parseExitGames(jsonData);
-                // When jsonData is null, or there is no game list and no exit image URL, no dialog
-                // is shown and the callback is never called.
+                // With no game list and no exit image URL there is no dialog to show, and the game
+                // exits at once.
                 if (jsonData != null) {
                     if (exitGameBeen == null && ReqUrls.URL_EXIT_IMAGE != null) {
                         exitDialog = new ExitDialog(contextParam, new ExitDialog.ExitCallBack() {
@@ -482,6 +482,8 @@ public class CoreSdk implements SdkInterface {
                         exitDialogForSecond.setCancelable(true);
                         exitDialogForSecond.setCanceledOnTouchOutside(true);
                         exitDialogForSecond.show();
+                    } else {
+                        callback.onSuccess(new Bundle());
                     }
                 }
 

@@ -20,7 +20,11 @@ public class CountDownUtil {
         if(feedBack!=null){
             feedBack.onStart();
         }
-        // The interval is fixed at one second, so 60 seconds runs the timer for 60000 ms.
+        // A countdown still running is cancelled first. The interval is fixed at one second, so
+        // 60 seconds runs the timer for 60000 ms.
+        if(timer!=null){
+            timer.cancel();
+        }
         timer= new TickCountDownTimer(this, totalSeconds * 1000, 1000);
         timer.start();
     }

@@ -126,13 +126,11 @@ public class FloatWindowSettings {
     public String ext1DisplayIsShowKey = "ext1_display_isShow";
     public String ext2DisplayIsShowKey = "ext2_display_isShow";
     public  String isShowMessageKey = "IsShowMessage";
-     // True as soon as any display flag is set; the later checks only run when every flag is false.
+     // True when a displayed section has not been viewed yet.
      public Boolean shouldShow(){
          Boolean flag = false;
          // Bundle keys that are absent read as false, so an empty bundle gives false here.
-         if(bundle.getBoolean("uc_display") || bundle.getBoolean("gf_display") || bundle.getBoolean("lt_display") || bundle.getBoolean("kf_display") || bundle.getBoolean("ext1_display") || bundle.getBoolean("ext2_display")) {
-             flag = true;
-         }else if(bundle.getBoolean("uc_display") && !getUcIsShow()){
+         if(bundle.getBoolean("uc_display") && !getUcIsShow()){
              flag = true;
          }else if(bundle.getBoolean("gf_display") && !getGfIsShow()){
              flag = true;
@@ -277,8 +275,8 @@ public class FloatWindowSettings {
     }
     public Boolean isSameValue(String key){
          // The reference check runs first, then a content compare. A key missing from the
-         // preferences compares as "".
-         return bundle.getString(key) == prefs.getString(key, "") || bundle.getString(key).equals(prefs.getString(key, ""));
+         // preferences compares as ""; one missing from the bundle matches nothing.
+         return bundle.getString(key) == prefs.getString(key, "") || prefs.getString(key, "").equals(bundle.getString(key));
     }
 
 }

@@ -32,7 +32,7 @@ public class SdkFloatWindow extends LinearLayout {
 	private View popWindowView;
 	Context context;
 	private static SdkFloatWindow instance = null;
-	private Bundle extras;
+	private Bundle extras = new Bundle();
 
 	private RelativeLayout userLayout;
 	private RelativeLayout bbsLayout;
@@ -64,6 +64,7 @@ public class SdkFloatWindow extends LinearLayout {
 	public SdkFloatWindow(Context context) {
 		super(context);
 		this.context = context;
+		getPopWindow();
 		initViews();
 	}
 

@@ -108,6 +108,7 @@ public class AutoLoginDialog extends Dialog{
         });
 
         nameView = (TextView)findViewById(CommonUtil.getResourcesID("login_auto_name", "id", context));
+        setNameText(text);
 
         switchButton = (Button)findViewById(CommonUtil.getResourcesID("login_auto_switch", "id", context));
         switchButton.setOnClickListener(new View.OnClickListener() {
@@ -123,10 +124,13 @@ public class AutoLoginDialog extends Dialog{
     }
 
     public void setNameText(CharSequence name) {
-        // nameView exists only after onCreate, so earlier calls do nothing. An empty name keeps
-        // the current text.
-        if(!TextUtils.isEmpty(name) && nameView != null) {
-            nameView.setText(name);
+        // nameView exists only after onCreate, which sets the name kept from an earlier call. An
+        // empty name keeps the current text.
+        if(!TextUtils.isEmpty(name)) {
+            text = name;
+        }
+        if(!TextUtils.isEmpty(text) && nameView != null) {
+            nameView.setText(text);
         }
     }
 

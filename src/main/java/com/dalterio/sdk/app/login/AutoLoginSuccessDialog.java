@@ -101,11 +101,16 @@ public class AutoLoginSuccessDialog extends Dialog  {
         });
 
         nameView = (TextView)findViewById(CommonUtil.getResourcesID("login_auto_success_name", "id", context));
+        setNameText(text);
     }
 
     public void setNameText(CharSequence name) {
-        if(!TextUtils.isEmpty(name) && nameView != null) {
-            nameView.setText(name);
+        // Kept for onCreate when called before show().
+        if(!TextUtils.isEmpty(name)) {
+            text = name;
+        }
+        if(!TextUtils.isEmpty(text) && nameView != null) {
+            nameView.setText(text);
         }
     }
 

@@ -132,8 +132,8 @@ public class LoginMainDialog extends Dialog{
         @Override
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
-            // dispatchMessage handles every message regardless of what, so each queued message
-            // dismisses and reports a cancel.
+            // dispatchMessage handles every message regardless of what; onKeyDown queues one at a
+            // time, so the dialog dismisses and reports a cancel once.
             dismiss();
             if(callback != null) {
                 callback.onCancel("");
@@ -145,9 +145,11 @@ public class LoginMainDialog extends Dialog{
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = false;
         if(keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back is consumed and the close is delayed by 500 ms. Each press queues its own
-            // message, so two quick presses call onCancel twice.
-            handler.sendEmptyMessageDelayed(0, 500);
+            // Back is consumed and the close is delayed by 500 ms. A press while one is pending
+            // queues nothing more.
+            if(!handler.hasMessages(0)) {
+                handler.sendEmptyMessageDelayed(0, 500);
+            }
             result = true;
         }else {
             result = super.onKeyDown(keyCode, event);

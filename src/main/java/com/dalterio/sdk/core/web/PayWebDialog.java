@@ -166,7 +166,7 @@ public class PayWebDialog extends Dialog {
         super.onWindowFocusChanged(hasFocus);
     }
 
-    public static SdkActionCallback payCallback;
+    public SdkActionCallback payCallback;
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {

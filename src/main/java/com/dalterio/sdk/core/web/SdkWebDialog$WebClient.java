@@ -65,7 +65,7 @@ public class SdkWebDialog$WebClient extends SdkWebveiwClient {
             if (failCount < 3) {
                 LogUtil.debug("超时处理，准备加载第" + (failCount + 1) + "次");
                 WebviewUtils.setUrlLoadCount(dialog.context, failingUrl, failCount + 1);
-                dialog.loadUrlHandler.sendEmptyMessageAtTime(1, 500);
+                dialog.loadUrlHandler.sendEmptyMessageDelayed(1, 500);
             } else {
                 dialog.networkErrorHandler.sendEmptyMessageDelayed(1, 200);
             }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dalterio.sdk.app.SJoySdkCore;
 import com.dalterio.sdk.app.SdkAppTestBase;
+import com.dalterio.sdk.core.http.ReqUrls;
 import com.dalterio.sdk.core.model.SkinConfig;
 import com.syrino.cfwm.R;
 
@@ -49,5 +50,14 @@ public class ExitDialogTest extends SdkAppTestBase {
         idle(0);
         assertNull(success);
         assertEquals("取消退出", cancel);
+    }
+
+    /** With neither a game list nor an exit image there is no dialog to show: the game exits. */
+    @Test
+    public void noExitDataEndsTheGame() {
+        SkinConfig.setExitGameData(activity, "");
+        ReqUrls.URL_EXIT_IMAGE = null;
+        exit();
+        assertTrue(success != null && cancel == null);
     }
 }

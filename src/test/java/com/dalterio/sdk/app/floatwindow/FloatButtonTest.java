@@ -61,4 +61,12 @@ public class FloatButtonTest extends SdkAppTestBase {
         sdk.onResume();
         assertTrue(FloatButtonManager.isShowing);
     }
+
+    /** The menu's own instance, built with no config from the server: its entries, no red dot. */
+    @Test
+    public void menuInstanceWithoutAConfig() {
+        SdkFloatWindow menu = SdkFloatWindow.getInstance(activity);
+        assertTrue(menu.findViewById(R.id.sjoy_float_changeuser_button) != null);
+        assertFalse(menu.hasRedDot());
+    }
 }

@@ -111,4 +111,16 @@ public class LoginFlowTest extends SdkAppTestBase {
         openLogin();
         assertTrue(dialog() instanceof LoginMainDialog);
     }
+
+    @Test
+    public void bannersShowANameSetBeforeThem() {
+        AutoLoginDialog auto = new AutoLoginDialog(activity);
+        auto.setNameText("player09");
+        auto.show();
+        assertEquals("player09", ((TextView) auto.findViewById(R.id.login_auto_name)).getText().toString());
+        AutoLoginSuccessDialog banner = new AutoLoginSuccessDialog(activity);
+        banner.setNameText("player09");
+        banner.show();
+        assertEquals("player09", ((TextView) banner.findViewById(R.id.login_auto_success_name)).getText().toString());
+    }
 }

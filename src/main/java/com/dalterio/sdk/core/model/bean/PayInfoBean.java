@@ -20,7 +20,7 @@ public class PayInfoBean {
         a.setOrder_ext_m(b.getOrder_ext_m());
         a.setOrder_name(b.getOrder_name());
 
-        a.setOrder_no(b.getOrder_no());
+        a.setOrder_ext(b.getOrder_ext());
         a.setOrder_no_m(b.getOrder_no_m());
 
         a.setRole_id(b.getRole_id());

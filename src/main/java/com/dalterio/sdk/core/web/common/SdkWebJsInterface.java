@@ -200,7 +200,11 @@ public class SdkWebJsInterface {
         data.setAction("android.intent.action.VIEW");
         Uri uri = Uri.parse("mailto:" + mail);
         data.setData(uri);
-        jsContext.startActivity(data);
+        try {
+            jsContext.startActivity(data);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @JavascriptInterface
@@ -210,7 +214,11 @@ public class SdkWebJsInterface {
         data.setAction("android.intent.action.DIAL");
         Uri uri = Uri.parse("tel:" + phone);
         data.setData(uri);
-        jsContext.startActivity(data);
+        try {
+            jsContext.startActivity(data);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     //=========================================账号操作类==========================================

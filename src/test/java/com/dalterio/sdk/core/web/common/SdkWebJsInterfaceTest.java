@@ -3,6 +3,7 @@ package com.dalterio.sdk.core.web.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -84,5 +85,13 @@ public class SdkWebJsInterfaceTest {
         assertEquals("guest10002", saved.get(0).getVname());
         assertFalse(saved.get(0).isVisitor());
         assertNull(logout.result);
+    }
+
+    @Test
+    public void mailAndPhoneWithNoAppForThemDoNotCrash() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        js.openMail("kefu@example.com");
+        js.openPhone("4000000000");
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
