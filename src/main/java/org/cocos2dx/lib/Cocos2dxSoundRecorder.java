@@ -54,15 +54,18 @@ class Cocos2dxSoundRecorder {
 			e.printStackTrace();
 		}
 		
-		// recName and isRecording are set even when prepare or start failed above.
+		// A failed prepare makes start throw too; either failure stops and releases the recorder,
+		// so isRecording is false again.
 		recName = fileName;
 		try {
 			mRecorder.start();
 			} catch (IllegalStateException e) {
 				Log.e(LOG_TAG, "start() failed IllegalStateException");
 				e.printStackTrace();
+				stopRecording();
 			}catch (RuntimeException e) {
 				e.printStackTrace();
+				stopRecording();
 			}	
 	}
 	
@@ -119,12 +122,20 @@ class Cocos2dxSoundRecorder {
 			
 		} catch (IOException e) {
 			Log.e(LOG_TAG, "play failed IOException");
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+			Cocos2dxHelper.onMediaPlayStop();
+			return;
 		}catch (IllegalStateException e) {
 			Log.e(LOG_TAG, "play failed IllegalStateException");
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+			Cocos2dxHelper.onMediaPlayStop();
+			return;
 		}
 		
-		// The listener is attached even when playback failed to start. Native code is notified
-		// only on normal completion.
+		// A failed start releases the player and tells native code at once; otherwise native code
+		// is notified on completion.
 		mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			
 			@Override
