@@ -199,7 +199,7 @@ public class UCSDK extends PlatformCore {
 		boolean isLand = getPlatformConfig().getGameLand() == 1 ? true : false;
 		sendLog("cpId="+cpId+"|gameId="+gameId+"|serverId="+serverId+" |isLand="+isLand);
 		// A non-numeric gameId makes parseInt throw. The catch below then skips both initSdk and
-		// the receiver registration, so no init callback arrives.
+		// the receiver registration and reports the init failure itself.
 		try {
 			// 创建游戏信息参数对象
 			GameParamInfo gpi = new GameParamInfo();
@@ -228,6 +228,7 @@ public class UCSDK extends PlatformCore {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			getPlatformCallBack().onInitFail(e.getMessage());
 		}
 	}
 
@@ -239,15 +240,16 @@ public class UCSDK extends PlatformCore {
 
 			@Override
 			public void run() {
-				// Runs on the UI thread. Exceptions are only printed and no login callback is
-				// raised.
+				// Runs on the UI thread. An exception is reported as a login or switch failure.
 				try {
 					// 调用登陆接口
 					UCGameSdk.defaultSdk().login(((Activity)mContext), null);
 				} catch (AliLackActivityException e) {
 					e.printStackTrace();
+					handleLoginAndSwitchCallbackFail(isUserSwitch, e.getMessage());
 				} catch (AliNotInitException e) {
 					e.printStackTrace();
+					handleLoginAndSwitchCallbackFail(isUserSwitch, e.getMessage());
 				}
 			}
 		});
@@ -306,7 +308,7 @@ public class UCSDK extends PlatformCore {
 	 * UC实现退出游戏的方法
 	 */
 	private void ucSdkExit() {
-		// Any exception from exit is printed, and neither exit callback fires.
+		// Any exception from exit is printed and reported as an exit failure, so the game goes on.
 		runOnUiThread(mContext, new Runnable(){
 			@Override
 			public void run() {
@@ -314,6 +316,7 @@ public class UCSDK extends PlatformCore {
 					UCGameSdk.defaultSdk().exit((Activity)mContext, null);
 				} catch (Exception e) {
 					e.printStackTrace();
+					getPlatformCallBack().onExitGameFail();
 				}
 			}
 		});

@@ -11,8 +11,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
+
+import androidx.core.content.FileProvider;
 
 import com.dalterio.open.common.AppUtils;
 import com.dalterio.open.common.AppUtils.AppInfo;
@@ -344,7 +347,14 @@ public class MCommonUtil extends CommonUtil {
             //执行的数据类型
             File apkFile = new File(apkPath);
             if (apkFile.exists() && apkPath.endsWith(".apk")) {
-                intent.setDataAndType(Uri.fromFile(apkFile),
+                Uri uri = Uri.fromFile(apkFile);
+                // From Android 7 on a file URI may not leave the app: the installer gets the
+                // app's FileProvider address and leave to read it.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkFile);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                }
+                intent.setDataAndType(uri,
                         "application/vnd.android.package-archive");
                 context.startActivity(intent);
             }

@@ -23,9 +23,9 @@ public class MViewUtil{
     public static void showToast(Context context,String msg) {
 		
 		// One shared Toast, so rapid calls replace the text instead of queuing. It keeps the
-		// context of its first creation.
+		// application context, not the caller's activity.
 		if(toast == null){
-			toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
 		}
         toast.setText(msg);
 		toast.show();
