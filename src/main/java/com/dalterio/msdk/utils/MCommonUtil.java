@@ -348,8 +348,8 @@ public class MCommonUtil extends CommonUtil {
             File apkFile = new File(apkPath);
             if (apkFile.exists() && apkPath.endsWith(".apk")) {
                 Uri uri = Uri.fromFile(apkFile);
-                // From Android 7 on a file URI may not leave the app: the installer gets the
-                // app's FileProvider address and leave to read it.
+                // From Android 7 on a file URI may not leave the app: the installer gets a content
+                // address from the app's FileProvider, with a grant to read it.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkFile);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
