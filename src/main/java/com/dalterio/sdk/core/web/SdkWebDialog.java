@@ -1,20 +1,33 @@
 package com.dalterio.sdk.core.web;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.DownloadListener;
+import android.webkit.JavascriptInterface;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.dalterio.sdk.core.interfaces.SdkWebCallback;
 import com.dalterio.sdk.core.utils.LogUtil;
 import com.dalterio.sdk.core.web.common.SdkWebChromeClient;
+import com.dalterio.sdk.core.web.common.SdkWebJsInterface;
+import com.dalterio.sdk.core.web.common.SdkWebveiwClient;
 import com.dalterio.sdkbase.utils.CommonUtil;
 import com.dalterio.sdkbase.view.loading.LoadingDialog;
 import com.dalterio.sdkbase.view.webview.WebViewBase;
@@ -41,9 +54,15 @@ public class SdkWebDialog extends Dialog {
     private final int maxRetry = 3;
 
     /**
-     * 关闭页面
+     * 关闭页面. Any message, whatever its what value, dismisses the dialog after normal dispatch.
      */
-    Handler closeHandler = new SdkWebDialog$1(this);
+    Handler closeHandler = new Handler() {
+        @Override
+        public void dispatchMessage(final Message msg) {
+            super.dispatchMessage(msg);
+            dismiss();
+        }
+    };
 
     boolean transparent = false;
     /**
@@ -55,14 +74,63 @@ public class SdkWebDialog extends Dialog {
     /**
      * 网络错误的时候，显示toast提示信息，一秒钟后关闭页面
      */
-    Handler networkErrorHandler = new SdkWebDialog$2(this);
-
-    SdkWebCallback callback = new SdkWebDialog$3(this);
+    Handler networkErrorHandler = new Handler() {
+        @Override
+        public void dispatchMessage(final Message msg) {
+            super.dispatchMessage(msg);
+            Toast.makeText(context, "当前无网络连接，即将关闭..", Toast.LENGTH_SHORT).show();
+            closeHandler.sendEmptyMessageDelayed(0, 1000);
+        }
+    };
 
     /**
-     * 加载URL
+     * Only progress is used here. It becomes the loading text, for example the tip followed by "45%".
+     * Start, finish and error are handled by the WebViewClient.
      */
-    Handler loadUrlHandler = new SdkWebDialog$4(this);
+    SdkWebCallback callback = new SdkWebCallback() {
+        @Override
+        public void loading(int progress) {
+            String tip = CommonUtil.getStringByName("sjoy_loading", context);
+            setLoadingMessage(tip + progress + "%");
+        }
+
+        @Override
+        public void loadStart(String url) {
+        }
+
+        @Override
+        public void loadFinish() {
+        }
+
+        @Override
+        public void loadError(String msg) {
+        }
+    };
+
+    /**
+     * 加载URL. Loads url when it is set and the network is up. Otherwise it shows a toast and
+     * closes the dialog after 1000 ms.
+     */
+    Handler loadUrlHandler = new Handler() {
+        @Override
+        public void dispatchMessage(final Message msg) {
+            super.dispatchMessage(msg);
+            // A null or empty URL takes the close path.
+            if (TextUtils.isEmpty(url)) {
+                Toast.makeText(context, "网页已消失，即将关闭..", Toast.LENGTH_SHORT).show();
+                closeHandler.sendEmptyMessageDelayed(0, 1000);
+            } else if (CommonUtil.isNetConnected(context)) {
+                webView.loadUrl(url);
+                // The transparent background is applied after loadUrl has been issued.
+                if (transparent) {
+                    webView.setBackgroundColor(Color.TRANSPARENT);
+                }
+            } else {
+                Toast.makeText(context, "当前无网络连接，即将关闭..", Toast.LENGTH_SHORT).show();
+                closeHandler.sendEmptyMessageDelayed(0, 1000);
+            }
+        }
+    };
 
     public SdkWebDialog(Context mContext) {
         super(mContext);
@@ -120,8 +188,8 @@ public class SdkWebDialog extends Dialog {
         //加载进度相应
         chromeClient = new SdkWebChromeClient(context, callback);
 
-        webView.setDownloadListener(new SdkWebDialog$DownloadHandler(this));
-        webView.setWebViewClient(new SdkWebDialog$WebClient(this, context));
+        webView.setDownloadListener(new DownloadHandler());
+        webView.setWebViewClient(new WebClient(context));
         webView.setWebChromeClient(chromeClient);
 
         // 获取UA ，追加标识
@@ -132,7 +200,7 @@ public class SdkWebDialog extends Dialog {
         webView.getSettings().setUserAgentString(augmentedUA);
 
         // 开放addJavascriptInterface 接口
-        webView.addJavascriptInterface(new SdkWebDialog$JsObj(this, context), "webUtils");
+        webView.addJavascriptInterface(new JsObj(context), "webUtils");
 
         // The load is deferred 100 ms through the handler, so the URL and network checks run after
         // onCreate returns.
@@ -230,6 +298,126 @@ public class SdkWebDialog extends Dialog {
     public void onActivityResultAboveL(int requestCode, int resultCode, Intent data) {
         if (chromeClient != null) {
             chromeClient.onActivityResultAboveL(requestCode, resultCode, data);
+        }
+    }
+
+    /**
+     * Downloads are not handled by the WebView. The URL is passed to CommonUtil.toUri with the
+     * dialog's context.
+     */
+    class DownloadHandler implements DownloadListener {
+        @Override
+        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+            CommonUtil.toUri(context, url);
+        }
+    }
+
+    /**
+     * Exposed to page script as "webUtils". The context must be an Activity, because the constructor
+     * casts it.
+     */
+    public class JsObj extends SdkWebJsInterface {
+        public JsObj(Context context) {
+            super((Activity) context, webView);
+        }
+
+        @JavascriptInterface
+        public void enRefresh() {
+            LogUtil.log("wap 调用enRefresh");
+            // Reloads url after 200 ms. onPageStarted keeps that field set to the last page that
+            // started.
+            loadUrlHandler.sendEmptyMessageDelayed(0, 200);
+        }
+
+        @Override
+        @JavascriptInterface
+        public void enClose() {
+            super.enClose();
+            LogUtil.log("wap 调用enClose");
+            // Closing goes through closeHandler, so dismiss runs on the handler's thread rather than
+            // the JavaScript bridge thread.
+            closeHandler.sendEmptyMessage(0);
+        }
+    }
+
+    public class WebClient extends SdkWebveiwClient {
+        public WebClient(Context mContext) {
+            super(mContext);
+        }
+
+        @Override
+        public void onPageStarted(final WebView view, final String url, Bitmap favicon) {
+            LogUtil.debug("myWeb onPageStarted");
+            super.onPageStarted(view, url, favicon);
+            // Tracks the latest started URL, so a retry or enRefresh reloads the page that actually
+            // started, including after redirects.
+            SdkWebDialog.this.url = url;
+            // Cancelling before posting keeps at most one pending timeout per dialog.
+            cancelTimeout();
+            // If it runs, the page is reported as a timeout error, which may be retried.
+            timeoutRunnable = new Runnable() {
+                @Override
+                public void run() {
+                    LogUtil.debug("myWeb timeout..");
+                    onReceivedError(view, ERROR_TIMEOUT, "网络超时，请稍后再试.", url);
+                }
+            };
+            WebviewHandler.postDelayed(timeoutRunnable, timeoutMillis);
+            // The start time is stored per URL, and onPageFinished checks it against timeoutMillis.
+            WebviewUtils.setUrlLoadTime(context, url, System.currentTimeMillis());
+            showLoading(context);
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            LogUtil.debug("myWeb onPageFinished");
+            super.onPageFinished(view, url);
+            cancelTimeout();
+            // A finish within timeoutMillis of the start sets this URL's count to 1.
+            if (WebviewUtils.isLoadOneTime(context, url, timeoutMillis)) {
+                LogUtil.log("当前页面:超时前加载完成");
+                WebviewUtils.setUrlLoadCount(context, url, 1);
+            } else {
+                LogUtil.log("当前页面:超时后加载完成");
+            }
+            dismissLoading();
+            // The view was hidden in onCreate.
+            webView.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            LogUtil.debug("myWeb onReceivedError");
+            cancelTimeout();
+            // ERROR_TIMEOUT is also the code the timeout runnable passes.
+            if (ERROR_TIMEOUT == errorCode) {
+                int failCount = WebviewUtils.getUrlLoadCount(context, failingUrl);
+                // With stored counts 0, 1 or 2 a reload is queued and the count goes up by one. At 3,
+                // the no-network close path runs.
+                if (failCount < 3) {
+                    LogUtil.debug("超时处理，准备加载第" + (failCount + 1) + "次");
+                    WebviewUtils.setUrlLoadCount(context, failingUrl, failCount + 1);
+                    loadUrlHandler.sendEmptyMessageDelayed(1, 500);
+                } else {
+                    networkErrorHandler.sendEmptyMessageDelayed(1, 200);
+                }
+            } else {
+                // Any other error shows the no-network toast after 200 ms and then closes the dialog.
+                networkErrorHandler.sendEmptyMessageDelayed(1, 200);
+            }
+        }
+
+        @Override
+        @TargetApi(value = 8)
+        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            LogUtil.debug("myWeb onReceivedSslError");
+            // Any SSL error aborts the load.
+            handler.cancel();
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            return super.shouldOverrideUrlLoading(view, url);
         }
     }
 }
