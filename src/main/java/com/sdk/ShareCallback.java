@@ -31,10 +31,9 @@ public class ShareCallback implements PlatformActionListener{
 		});
 	}
 	
-	public void onError(Platform platform, int i, Throwable throwable) {
+	public void onError(Platform platform, int action, Throwable throwable) {
 		//分享失败
 		throwable.printStackTrace();
-		String expName = throwable.toString();
 		_gameActivity.runOnUiThread(new Runnable() {
 			
 			public void run() {
@@ -43,7 +42,7 @@ public class ShareCallback implements PlatformActionListener{
 		});
 	}
 	
-	public void onCancel(Platform platform, int i) {
+	public void onCancel(Platform platform, int action) {
 		//分享取消
 		AndroidNDKHelper.SendMessage("SHARE_HELPER.onShareCallBack(101)");
 	}

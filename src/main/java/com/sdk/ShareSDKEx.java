@@ -205,8 +205,7 @@ public class ShareSDKEx {
 	private static boolean saveImage2SDCard(String src,String dir,String name)
 	{
 		Bitmap bmp = ImageTools.pathToBitmap(src);
-		boolean res = ImageTools.savePhotoToSDCard(bmp,dir,name);
-		return res;
+		return ImageTools.savePhotoToSDCard(bmp,dir,name);
 	}
 	
 	// Whether the given package (the Weibo client) is installed

@@ -184,12 +184,12 @@ public class Cocos2dxSdk {
 			// All four keys are read with throwing getters, so if any of them is missing or
 			// wrongly typed, the push account call is skipped.
 			try {
-				String userId = args.getString("roleId");
+				String roleId = args.getString("roleId");
 				int serverId = args.getInt("serverId");
 				String username = args.getString("account");
 				int accountType = args.getInt("accountType");
 				
-					XgPush.unregisterAccount(userId);
+					XgPush.unregisterAccount(roleId);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -200,17 +200,17 @@ public class Cocos2dxSdk {
 		}
 		public void showShare(JSONObject args){
 			try {
-				String msg =  args.getString("path");
+				String path =  args.getString("path");
 				// isNull is true both for an absent key and for a JSON null, and either way
 				// one-key share is used.
 				if(args.isNull("platform"))
 				{
-					ShareSDKEx.onekeyShare(msg);
+					ShareSDKEx.onekeyShare(path);
 				}
 				else
 				{
 					String platform =  args.getString("platform");
-					ShareSDKEx.showShare(platform,msg);
+					ShareSDKEx.showShare(platform,path);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

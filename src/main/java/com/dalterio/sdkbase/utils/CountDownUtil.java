@@ -25,7 +25,7 @@ public class CountDownUtil {
         if(timer!=null){
             timer.cancel();
         }
-        timer= new TickCountDownTimer(this, totalSeconds * 1000, 1000);
+        timer= new TickCountDownTimer(totalSeconds * 1000, 1000);
         timer.start();
     }
 
@@ -75,25 +75,22 @@ public class CountDownUtil {
 
 
     class TickCountDownTimer extends CountDownTimer {
-        final CountDownUtil countDownUtil;
-
-        public TickCountDownTimer(CountDownUtil countDownUtil, long millisInFuture, long countDownInterval) {
+        public TickCountDownTimer(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
-            this.countDownUtil = countDownUtil;
         }
 
         @Override
         public void onFinish() {
-            if(countDownUtil.feedBack!=null){
-                countDownUtil.feedBack.onEnd();
+            if(feedBack!=null){
+                feedBack.onEnd();
             }
         }
 
         @Override
         public void onTick(long millisUntilFinished) {
-            if(countDownUtil.feedBack!=null){
+            if(feedBack!=null){
                 // Integer division truncates, so 59999 ms left reports 59.
-                countDownUtil.feedBack.onTick((int)millisUntilFinished/1000);
+                feedBack.onTick((int)millisUntilFinished/1000);
             }
 
         }

@@ -44,8 +44,6 @@ public class HttpRequest {
         // 请求路径
         final String reqUrl = bean.getReqUrl();
         HashMap<String, String> params = bean.getParams();//参数
-        final boolean isShowLoading=bean.isLoading();
-        String loadingText=bean.getLoadingText();
 
         log(">>>>>>>>>>[POST]{Request}: > "+reqUrl + "\n" +params.toString());
 
@@ -75,8 +73,6 @@ public class HttpRequest {
         // 请求路径
         final String reqUrl = bean.getReqUrl();
         HashMap<String, String> params = bean.getParams();//参数
-        final boolean isShowLoading=bean.isLoading();
-        String loadingText=bean.getLoadingText();
 
         log(">>>>>>>>>>[GET]{Request}: > "+reqUrl + "\n" +params.toString());
 

@@ -178,7 +178,7 @@ public abstract class BaseTagView {
                 }
 
                 @Override
-                public void onFail(String error) {
+                public void onFail(String url) {
 
                 }
             });

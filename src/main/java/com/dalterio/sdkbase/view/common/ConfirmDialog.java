@@ -58,7 +58,7 @@ public class ConfirmDialog extends Dialog{
 
         // The buttons only call the listener and neither dismisses the dialog, so the listener
         // must do that. With no listener set, the buttons do nothing.
-        cancel.setOnClickListener(new android.view.View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(listener!=null){
@@ -67,7 +67,7 @@ public class ConfirmDialog extends Dialog{
             }
         });
 
-        confirm.setOnClickListener(new android.view.View.OnClickListener() {
+        confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(listener!=null){

@@ -17,8 +17,8 @@ public class CountDownView {
 		countDownUtil = new CountDownUtil(second);
 		countDownUtil.setFeedBack(new CountDownUtil.CountDownFeedBack() {
 			@Override
-			public void onTick(int millisUntilFinished) {
-				view.setText(millisUntilFinished + "s");
+			public void onTick(int seconds) {
+				view.setText(seconds + "s");
 				view.setTextColor(act.getResources().getColor(getResourcesID("sjoy_countdown_number","color",act)));
 			}
 

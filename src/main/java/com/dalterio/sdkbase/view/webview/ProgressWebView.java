@@ -3,6 +3,7 @@ package com.dalterio.sdkbase.view.webview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AbsoluteLayout;
@@ -20,11 +21,11 @@ public class ProgressWebView extends WebViewBase {
 		super(context, attrs);
 		progressbar = new ProgressBar(context, null,
 				android.R.attr.progressBarStyleHorizontal);
-		progressbar.setLayoutParams(new AbsoluteLayout.LayoutParams(-1, 3, 0, 0));
+		progressbar.setLayoutParams(new AbsoluteLayout.LayoutParams(LayoutParams.MATCH_PARENT, 3, 0, 0));
 		addView(progressbar);
 		setWebViewClient(new WebViewClient());
-		setWebChromeClient(new WebChromeClient());
-		getSettings().setAppCacheMaxSize((long) (1024 * 1024 * 5));// 设置缓冲大小，我设的是5M
+		setWebChromeClient(new ProgressChromeClient());
+		getSettings().setAppCacheMaxSize(1024 * 1024 * 5);// 设置缓冲大小，我设的是5M
 		String appCachePath = context.getApplicationContext()
 				.getCacheDir().getAbsolutePath();
 		getSettings().setAppCachePath(appCachePath);
@@ -33,8 +34,7 @@ public class ProgressWebView extends WebViewBase {
 		getSettings().setJavaScriptEnabled(true);
 
 		//监听页面js中sdkOpenUrl函数
-		Object jsObj = new WebViewJsObj();
-		addJavascriptInterface(jsObj, "sdkJsObj");
+		addJavascriptInterface(new WebViewJsObj(), "sdkJsObj");
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class ProgressWebView extends WebViewBase {
 		super.onScrollChanged(l, t, oldl, oldt);
 	}
 
-	public class WebChromeClient extends android.webkit.WebChromeClient {
+	public class ProgressChromeClient extends WebChromeClient {
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
 			if (newProgress == 100) {
