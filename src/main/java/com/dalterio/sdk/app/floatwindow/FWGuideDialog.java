@@ -60,8 +60,8 @@ public class FWGuideDialog extends Dialog {
 	/**
 	 * Resources.getIdentifier returns 0 when the name is not found.
 	 */
-	public static int getResId(Context context, String pVariableName, String pResourceName) {
-        return context.getResources().getIdentifier(pVariableName, pResourceName, context.getPackageName());
+	public static int getResId(Context context, String name, String type) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 	
 	@Override

@@ -64,7 +64,7 @@ public class FloatMessageView extends LinearLayout {
 		// gives 0 if the layout name is missing.
 		if(rootView == null) {
 			LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			rootView = inflater.inflate(context.getResources().getIdentifier("sjoy_float_message_view", "layout", context.getPackageName()), FloatMessageView.this);
+			rootView = inflater.inflate(context.getResources().getIdentifier("sjoy_float_message_view", "layout", context.getPackageName()), this);
 		}
 
 		messageLayout = (LinearLayout) rootView.findViewById(CommonUtil.getResourcesID("sjoy_float_message_layout", "id", context));

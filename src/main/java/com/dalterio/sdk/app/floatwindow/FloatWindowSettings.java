@@ -94,9 +94,9 @@ public class FloatWindowSettings {
         this.editor = prefs.edit();
     }
 
-    public FloatWindowSettings(Context context2, Bundle bundle2) {
-        this.context = context2;
-        this.bundle = bundle2;
+    public FloatWindowSettings(Context context, Bundle bundle) {
+        this.context = context;
+        this.bundle = bundle;
     }
     public static String ucMessage = "";
 

@@ -212,19 +212,19 @@ public class SdkFloatWindow extends LinearLayout {
 	 * and not viewed, shown. New time, store it and show. A shown dot resets the viewed flag to
 	 * false. The Boolean arguments are unboxed, so none may be null.
 	 */
-	private void showRedDot(Boolean isShow, Boolean isSameTime, Boolean isShowRedDot, ImageView redDot, String dotTime, String dotShow) {
-		if (isShow){  //如果显示
+	private void showRedDot(Boolean displayed, Boolean isSameTime, Boolean viewed, ImageView redDot, String timeKey, String viewedKey) {
+		if (displayed){  //如果显示
 			if (isSameTime) {  //时间一样
-				if (isShowRedDot){  //已查看，隐藏红点
+				if (viewed){  //已查看，隐藏红点
 					redDot.setVisibility(View.INVISIBLE);
 				}else {  //未查看，显示红点
 					redDot.setVisibility(View.VISIBLE);
-					floatConfig.putBoolean(dotShow, false);
+					floatConfig.putBoolean(viewedKey, false);
 				}
 			}else {  //时间不一样，显示红点
-				floatConfig.putString(dotTime);
+				floatConfig.putString(timeKey);
 				redDot.setVisibility(View.VISIBLE);
-				floatConfig.putBoolean(dotShow, false);
+				floatConfig.putBoolean(viewedKey, false);
 			}
 		}else {  //不显示就隐藏
 			redDot.setVisibility(View.INVISIBLE);

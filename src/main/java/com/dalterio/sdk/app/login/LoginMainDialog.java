@@ -79,10 +79,10 @@ public class LoginMainDialog extends Dialog{
         contentLP.gravity = Gravity.CENTER;
         contentLayout.setLayoutParams(contentLP);
 
-        String str = SkinConfig.getScrollMessageText(context);
+        String scrollMessage = SkinConfig.getScrollMessageText(context);
         // Padding is measured against the full screen width, not the content box.
         contentWidth = screenWidth;
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(scrollMessage)) {
             String blank = "";
             // Pads with full-width spaces, using width / (textSize * 3) + 1 of them. For example,
             // 1080 px at a 36 px text size gives 11.
@@ -90,7 +90,7 @@ public class LoginMainDialog extends Dialog{
                 blank += "　";
             }
             // The message appears twice, separated by two paddings.
-            notificationView.setText(blank+str+blank+blank+str);
+            notificationView.setText(blank+scrollMessage+blank+blank+scrollMessage);
             notificationView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -108,7 +108,7 @@ public class LoginMainDialog extends Dialog{
         Bitmap bm = BitmapFactory.decodeResource(context.getResources(), CommonUtil.getResourcesID("sjoy_login_bg_dialog", "drawable", context));
         if (bm != null) {
             // Rounds the corners by 6dp. This is skipped if the drawable fails to decode.
-            contentLayout.setBackground(new BitmapDrawable(CommonUtil.createRoundConerImage(bm, Float.valueOf(CommonUtil.dip2px(context,6)))));
+            contentLayout.setBackground(new BitmapDrawable(CommonUtil.createRoundConerImage(bm, CommonUtil.dip2px(context,6))));
         }
 
         LoginContainer loginContainer = new LoginContainer((Activity) context,"登录主界面",this,callback);
@@ -168,7 +168,7 @@ public class LoginMainDialog extends Dialog{
         }else{
             new OpenImageUtils(context).loadBitmap(url, new OpenImageUtils.OpenImageCallback() {
                 @Override
-                public void onSuccess(Bitmap bitmap, String md5) {
+                public void onSuccess(Bitmap bitmap, String url) {
                     // A null bitmap or a failed load leaves the current background unchanged.
                     if(bitmap != null){
                         view.setBackground(new BitmapDrawable(bitmap));
@@ -176,7 +176,7 @@ public class LoginMainDialog extends Dialog{
                 }
 
                 @Override
-                public void onFail(String msg) {
+                public void onFail(String url) {
 
                 }
             });

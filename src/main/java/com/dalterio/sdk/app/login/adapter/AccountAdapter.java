@@ -48,7 +48,7 @@ public class AccountAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int i, View convertView, ViewGroup viewGroup) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = null;
 		if (null == convertView) {
 			// The context must be an Activity, because its layout inflater is used. Any other
@@ -68,7 +68,7 @@ public class AccountAdapter extends BaseAdapter {
 		}
 
 		viewHolder.nameView.setFocusable(false);
-		viewHolder.nameView.setText(users.get(i).getVname());
+		viewHolder.nameView.setText(users.get(position).getVname());
 		viewHolder.deleteView.setFocusable(false);
 		// The listener is set again on every bind. Otherwise a recycled row would keep the index
 		// of the row it showed before.
@@ -79,14 +79,14 @@ public class AccountAdapter extends BaseAdapter {
 				UserAccountManager userAccountManager = new UserAccountManager(context);
 				// The account is removed from storage by uname before it leaves the list.
 				// Refreshing then rebinds every row, so the remaining rows get their new indexes.
-				userAccountManager.deleteAccount(context, users.get(i).getUname());
-				users.remove(i);
-				AccountAdapter.this.notifyDataSetChanged();
+				userAccountManager.deleteAccount(context, users.get(position).getUname());
+				users.remove(position);
+				notifyDataSetChanged();
 			}
 		});
 		// The first row is gray and all others white. Both branches set a background so a recycled
 		// row never keeps its old one.
-		if (i == 0) {
+		if (position == 0) {
 			convertView.setBackgroundResource(CommonUtil.getResourcesID("sjoy_bg_listview_gray", "drawable", context));
 		} else {
 			convertView.setBackgroundResource(CommonUtil.getResourcesID("sjoy_bg_listview_white", "drawable", context));

@@ -222,7 +222,6 @@ public class AccountLoginView extends BaseTagView {
 
             @Override
             public void onClick(View v) {
-                String password = passwordInput.getText().toString();
                 // passwordVisible starts false, which matches the hidden default. It is flipped
                 // only after the transformation and icon have been swapped.
                 if (passwordVisible) {

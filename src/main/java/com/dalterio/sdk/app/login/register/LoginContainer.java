@@ -113,8 +113,7 @@ public class LoginContainer extends BaseTagView {
         switchTo(loginView);
     }
 
-    public void showQuickLoginView() {
-        // Despite the method name, this shows accountView, not quickLoginView.
+    public void showAccountLoginView() {
         switchTo(accountView);
     }
 

@@ -37,7 +37,7 @@ public class LoginHomeView extends BaseTagView {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        container.showQuickLoginView();
+                        container.showAccountLoginView();
                     }
                 });
         findViewById(CommonUtil.getResourcesID("sjoy_login_home_register", "id", getActivity()))

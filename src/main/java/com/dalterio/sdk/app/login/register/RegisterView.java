@@ -56,7 +56,7 @@ public class RegisterView extends BaseTagView {
     ImageView normalAgreementCheck;
 
     TextView agreementText;
-    TextView agreementText2;
+    TextView normalAgreementText;
 
     ImageView phoneEye; // 密码输入框右侧的"显示/隐藏密码"按钮
     ImageView normalEye;
@@ -66,16 +66,16 @@ public class RegisterView extends BaseTagView {
     private ImageButton enterButton, normalEnterButton;
 
     CountDownView countDown;
-    LoginContainer callback;
+    LoginContainer container;
 
     boolean normalPasswordHidden = true; // 为 true 时点击眼睛按钮将隐藏普通注册密码
     boolean passwordHidden = true; // 为 true 时点击眼睛按钮将隐藏手机注册密码
     boolean phoneAgreed = true;
     boolean normalAgreed = true;
 
-    public RegisterView(Activity activity, String tag, LoginContainer callback) {
+    public RegisterView(Activity activity, String tag, LoginContainer container) {
         super(activity, tag);
-        this.callback = callback;
+        this.container = container;
     }
 
     @Override
@@ -132,7 +132,7 @@ public class RegisterView extends BaseTagView {
         agreementText = (TextView) findViewById(CommonUtil.getResourcesID(
                 "login_regist_agreement_tips", "id", getActivity()));
 
-        agreementText2 = (TextView) findViewById(CommonUtil.getResourcesID(
+        normalAgreementText = (TextView) findViewById(CommonUtil.getResourcesID(
                 "login_regist_agreement_tips2", "id", getActivity()));
 
         backLayout = (RelativeLayout) findViewById(CommonUtil.getResourcesID(
@@ -226,10 +226,10 @@ public class RegisterView extends BaseTagView {
                 normalAgreed = !normalAgreed;
                 if (normalAgreed) {
                     normalAgreementCheck.setImageResource(CommonUtil.getResourcesID("sjoy_agreement_checked", "drawable", getActivity()));
-                    agreementText2.setTextColor(getActivity().getResources().getColor(CommonUtil.getResourcesID("sjoy_regist_agreement_text", "color", getActivity())));
+                    normalAgreementText.setTextColor(getActivity().getResources().getColor(CommonUtil.getResourcesID("sjoy_regist_agreement_text", "color", getActivity())));
                 } else {
                     normalAgreementCheck.setImageResource(CommonUtil.getResourcesID("sjoy_agreement_unchecked", "drawable", getActivity()));
-                    agreementText2.setTextColor(getActivity().getResources().getColor(CommonUtil.getResourcesID("sjoy_login_text_black", "color", getActivity())));
+                    normalAgreementText.setTextColor(getActivity().getResources().getColor(CommonUtil.getResourcesID("sjoy_login_text_black", "color", getActivity())));
                 }
 
             }
@@ -358,7 +358,7 @@ public class RegisterView extends BaseTagView {
                             // The HTTP call itself can succeed while the server rejects the
                             // request. checkResponse decides which case applies, and both onFail
                             // branches must stop the timer.
-                            callback.getLoginHttp().checkResponse(content, new HttpCallBack() {
+                            container.getLoginHttp().checkResponse(content, new HttpCallBack() {
                                 @Override
                                 public void onSuccess(String content) {
                                     showToast(CommonUtil.getStringByName(
@@ -389,7 +389,7 @@ public class RegisterView extends BaseTagView {
             @Override
             public void onClick(View v) {
                 // 后退效果
-                callback.showLoginView();
+                container.showLoginView();
             }
         });
 
@@ -413,7 +413,6 @@ public class RegisterView extends BaseTagView {
 
             @Override
             public void onClick(View v) {
-                String text = normalPasswordInput.getText().toString();
                 // The flag says what the next tap will do, not what is shown now. It flips only
                 // after the transformation and icon have been applied.
                 if (normalPasswordHidden) {
@@ -437,7 +436,6 @@ public class RegisterView extends BaseTagView {
 
             @Override
             public void onClick(View v) {
-                String text = passwordInput.getText().toString();
                 // Same toggle rule as the account form: apply the change for the current flag,
                 // then flip the flag.
                 if (passwordHidden) {
@@ -472,7 +470,7 @@ public class RegisterView extends BaseTagView {
             }
         });
 
-        agreementText2.setOnClickListener(new View.OnClickListener() {
+        normalAgreementText.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -509,8 +507,8 @@ public class RegisterView extends BaseTagView {
                     // The password comes from the Bundle, not from the input fields, which may
                     // have been edited during the delay. A JSONException skips the login entirely,
                     // and the user sees no toast.
-                    callback.getLoginHttp().parseLoginResult(json.toString(), bundle.getString("pwd"),
-                            false, callback.getResultCallback());
+                    container.getLoginHttp().parseLoginResult(json.toString(), bundle.getString("pwd"),
+                            false, container.getResultCallback());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -527,10 +525,10 @@ public class RegisterView extends BaseTagView {
         httpClient.requestNameSuggestion(new HttpCallBack() {
             @Override
             public void onSuccess(String content) {
-                callback.getLoginHttp().checkResponse(content, new HttpCallBack() {
+                container.getLoginHttp().checkResponse(content, new HttpCallBack() {
                     @Override
                     public void onSuccess(String content) {
-                        callback.getLoginHttp().parseResult(content, new ResultCallback() {
+                        container.getLoginHttp().parseResult(content, new ResultCallback() {
                             @Override
                             public void onSuccess(Bundle data) {
                                 String suggestName = data.getString("vname");
@@ -583,7 +581,7 @@ public class RegisterView extends BaseTagView {
                 httpClient.registerByName(name, password, new HttpCallBack() {
                     @Override
                     public void onSuccess(String content) {
-                        callback.getLoginHttp().checkResponse(content, new HttpCallBack() {
+                        container.getLoginHttp().checkResponse(content, new HttpCallBack() {
                             @Override
                             public void onSuccess(String content) {
                                 // 验证注册信息是否有误，调回登陆流程
@@ -639,7 +637,7 @@ public class RegisterView extends BaseTagView {
                     @Override
                     public void onSuccess(String content) {
 
-                        callback.getLoginHttp().checkResponse(content, new HttpCallBack() {
+                        container.getLoginHttp().checkResponse(content, new HttpCallBack() {
                             @Override
                             public void onSuccess(String content) {
                                 // 验证注册信息是否有误，调回登陆流程
