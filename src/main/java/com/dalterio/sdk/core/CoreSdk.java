@@ -3,6 +3,7 @@ package com.dalterio.sdk.core;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.WindowManager;
 
 import com.dalterio.sdk.app.exit.ExitDialog;
 import com.dalterio.sdk.app.exit.ExitDialogForSecond;
@@ -99,8 +101,7 @@ public class CoreSdk implements SdkInterface {
         // cached.
         String initData = CommonDataConfig.getInitGameData(context);
         if (TextUtils.isEmpty(initData)){
-            String data = CommonUtil.getFromAssets(context,"initdata.txt");
-            initData = data;
+            initData = CommonUtil.getFromAssets(context,"initdata.txt");
         }
         // With both sources empty the callback fails at once and the login flag and token below
         // are left untouched.
@@ -114,7 +115,7 @@ public class CoreSdk implements SdkInterface {
                 }
 
                 @Override
-                public void onFail(int flag, String msg) {
+                public void onFail(int code, String msg) {
                     callback.onFail(msg);
                 }
             });
@@ -187,7 +188,7 @@ public class CoreSdk implements SdkInterface {
      * 支付方法
      */
     @Override
-    public void userPay(Context context, final PayInfoBean payinfo, SdkActionCallback callback) {
+    public void userPay(final Context context, final PayInfoBean payinfo, final SdkActionCallback callback) {
         if (callback == null) {
             CommonUtil.showToast(context, CommonUtil.getStringByName("sjoy_tips_pay_no_callback", context));
             return;
@@ -200,9 +201,6 @@ public class CoreSdk implements SdkInterface {
             return;
         }
 
-        final Context context1 = context;
-        final SdkActionCallback callback1 = callback;
-        final PayInfoBean payinfo1 = payinfo;
         accountRequester.submitPayOrder(payinfo, new HttpCallBack() {
 
             @Override
@@ -228,13 +226,13 @@ public class CoreSdk implements SdkInterface {
 
                                 // A separate bean holding only the order number and amount is
                                 // stored before the pay page opens.
-                                OrderStore orderStore = new OrderStore( context1);
+                                OrderStore orderStore = new OrderStore(context);
                                 PayInfoBean payInfoBean = new PayInfoBean();
                                 payInfoBean.setOrder_no(order_no);
-                                payInfoBean.setMoney(payinfo1.getMoney());
-                                orderStore.addOrder(context1,payInfoBean);
+                                payInfoBean.setMoney(payinfo.getMoney());
+                                orderStore.addOrder(context,payInfoBean);
 
-                                openPayPage(context1, url, info, callback1);
+                                openPayPage(context, url, info, callback);
 
                                 // Runs after the pay page is opened; a money string that
                                 // Float.parseFloat rejects throws here and is caught, so it only
@@ -243,11 +241,11 @@ public class CoreSdk implements SdkInterface {
                                     //热云统计 订单支付
                                     PaymentStatistics.trackPayStart(
                                             order_no,
-                                            Float.parseFloat(payinfo1.getMoney())
+                                            Float.parseFloat(payinfo.getMoney())
                                     );
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    CommonUtil.showToast(context1, "热云开始支付统计出问题");
+                                    CommonUtil.showToast(context, "热云开始支付统计出问题");
                                 }
 
 
@@ -255,7 +253,7 @@ public class CoreSdk implements SdkInterface {
 
                             @Override
                             public void onFail(String msg) {
-                                callback1.onFailed(msg);
+                                callback.onFailed(msg);
                             }
                         });
                     }
@@ -265,18 +263,18 @@ public class CoreSdk implements SdkInterface {
                         // Both branches report failure; status 5014 additionally shows the message
                         // as a toast.
                         if (statusCode == 5014) {
-                            CommonUtil.showToast(context1, msg);
-                            callback1.onFailed(msg);
+                            CommonUtil.showToast(context, msg);
+                            callback.onFailed(msg);
                         } else {
-                            callback1.onFailed(msg);
+                            callback.onFailed(msg);
                         }
                     }
                 });
             }
 
             @Override
-            public void onFail(int flag, String msg) {
-                callback1.onFailed(msg);
+            public void onFail(int code, String msg) {
+                callback.onFailed(msg);
             }
 
         }, true);
@@ -392,7 +390,7 @@ public class CoreSdk implements SdkInterface {
             }
 
             @Override
-            public void onFail(int flag, String msg) {
+            public void onFail(int code, String msg) {
                 callback.onFail(msg);
             }
         }, false, loadingMsg);
@@ -413,7 +411,7 @@ public class CoreSdk implements SdkInterface {
         if (isLoggedIn()) {
             // The first time this condition holds, only the first-time flag is cleared; the
             // permission request is made from the next call on.
-            if (FloatWindowUtils.getOrientation(context) == 2 && FloatWindowUtils.getWindowType(context) != 2005 && !new FloatWindowSettings(context).hasPermission()) {
+            if (FloatWindowUtils.getOrientation(context) == Configuration.ORIENTATION_LANDSCAPE && FloatWindowUtils.getWindowType(context) != WindowManager.LayoutParams.TYPE_TOAST && !new FloatWindowSettings(context).hasPermission()) {
                 if (CommonDataConfig.getSdkInitFirstTime(appContext)) {
                     CommonDataConfig.setSdkInitFirstTime(appContext, false);
                 } else {
@@ -437,9 +435,8 @@ public class CoreSdk implements SdkInterface {
      * 游戏退出
      */
     @Override
-    public void userExit(Context context, final SdkActionCallback callback) {
+    public void userExit(final Context context, final SdkActionCallback callback) {
         final String exitTipsCancel = CommonUtil.getStringByName("sjoy_exit_tips_cancel", appContext);
-        final Context contextParam = context;
 
         // Posted to the main looper so the dialogs are built on the UI thread whatever thread
         // calls userExit.
@@ -447,13 +444,13 @@ public class CoreSdk implements SdkInterface {
 
             @Override
             public void run() {
-                String jsonData = SkinConfig.getExitGameData(contextParam);
+                String jsonData = SkinConfig.getExitGameData(context);
                 List<ExitGameBean> exitGameBeen = parseExitGames(jsonData);
                 // With no game list and no exit image URL there is no dialog to show, and the game
                 // exits at once.
                 if (jsonData != null) {
                     if (exitGameBeen == null && ReqUrls.URL_EXIT_IMAGE != null) {
-                        exitDialog = new ExitDialog(contextParam, new ExitDialog.ExitCallBack() {
+                        exitDialog = new ExitDialog(context, new ExitDialog.ExitCallBack() {
                             @Override
                             public void exit() {
                                 callback.onSuccess(new Bundle());
@@ -468,7 +465,7 @@ public class CoreSdk implements SdkInterface {
                         exitDialog.setCanceledOnTouchOutside(true);
                         exitDialog.show();
                     } else if (exitGameBeen != null) {
-                        exitDialogForSecond = new ExitDialogForSecond(contextParam, exitGameBeen, new ExitDialogForSecond.ExitDialogCallBack() {
+                        exitDialogForSecond = new ExitDialogForSecond(context, exitGameBeen, new ExitDialogForSecond.ExitDialogCallBack() {
                             @Override
                             public void exit() {
                                 callback.onSuccess(new Bundle());
@@ -541,8 +538,8 @@ public class CoreSdk implements SdkInterface {
      */
     private void showAutoLoginDialog(final String account, final String name, final String password, final boolean isVisitor, final SdkActionCallback callback) {
         // Built on the static appContext, not on the caller's context.
-        AutoLoginDialog minuteTimerDialog = new AutoLoginDialog(appContext);
-        minuteTimerDialog.setAutoLoginListener(new AutoLoginDialog.AutoLoginListener() {
+        AutoLoginDialog autoLoginDialog = new AutoLoginDialog(appContext);
+        autoLoginDialog.setAutoLoginListener(new AutoLoginDialog.AutoLoginListener() {
             @Override
             public void clickSwitch() {
                 showLoginDialog(appContext, callback);
@@ -567,9 +564,9 @@ public class CoreSdk implements SdkInterface {
                 });
             }
         });
-        minuteTimerDialog.show();
+        autoLoginDialog.show();
         // Name is set only after show.
-        minuteTimerDialog.setNameText(name);
+        autoLoginDialog.setNameText(name);
     }
 
     /**
@@ -578,7 +575,7 @@ public class CoreSdk implements SdkInterface {
     public List<ExitGameBean> parseExitGames(String jsonData) {
         // Returns null unless display_type is 2; type 1 writes the exit image and link into static
         // ReqUrls fields instead. Type 2 without any app_game key gives an empty list, not null.
-        List<ExitGameBean> abWayName = null;
+        List<ExitGameBean> exitGames = null;
         int exit_type = 0;
         try {
             JSONObject jsonObjectFirst = new JSONObject(jsonData);
@@ -597,13 +594,13 @@ public class CoreSdk implements SdkInterface {
                 if (jsonObjectFirst.has("app_game_3")) {
                     addExitGame(list, "app_game_3", jsonObjectFirst);
                 }
-                abWayName = list;
+                exitGames = list;
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return abWayName;
+        return exitGames;
     }
 
     /**
@@ -612,12 +609,12 @@ public class CoreSdk implements SdkInterface {
      */
     private void addExitGame(List<ExitGameBean> list, String name, JSONObject jsonObjectFirst) throws JSONException {
         JSONObject jsonObjectSecond = new JSONObject(JsonObjUtils.getJsonStr(jsonObjectFirst, name));
-        ExitGameBean bean1 = new ExitGameBean();
-        bean1.setAppName(JsonObjUtils.getJsonStr(jsonObjectSecond, "app_name"));
-        bean1.setCategoryName(JsonObjUtils.getJsonStr(jsonObjectSecond, "category_name"));
-        bean1.setIconUrl(JsonObjUtils.getJsonStr(jsonObjectSecond, "app_icon"));
-        bean1.setDownloadUrl(JsonObjUtils.getJsonStr(jsonObjectSecond, "dow_url"));
-        list.add(bean1);
+        ExitGameBean bean = new ExitGameBean();
+        bean.setAppName(JsonObjUtils.getJsonStr(jsonObjectSecond, "app_name"));
+        bean.setCategoryName(JsonObjUtils.getJsonStr(jsonObjectSecond, "category_name"));
+        bean.setIconUrl(JsonObjUtils.getJsonStr(jsonObjectSecond, "app_icon"));
+        bean.setDownloadUrl(JsonObjUtils.getJsonStr(jsonObjectSecond, "dow_url"));
+        list.add(bean);
     }
 
     private boolean isLoggedIn() {

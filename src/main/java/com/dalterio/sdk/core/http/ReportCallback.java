@@ -9,12 +9,10 @@ import com.dalterio.sdk.core.interfaces.HttpCallBack;
 class ReportCallback
   implements HttpCallBack
 {
-  final RequestManager owner;
   final String action;
 
-  ReportCallback(RequestManager requestManager, String action)
+  ReportCallback(String action)
   {
-    this.owner = requestManager;
     this.action = action;
   }
   

@@ -200,7 +200,7 @@ public class RequestManager {
 		// No loading UI is shown. ReportCallback only prints the outcome, so the caller never
 		// learns whether the report arrived. "submit" is passed as loading text even though
 		// loading is off.
-		sendRequest(GET_METHOD, ReqUrls.API_COLLECT_RUNNING, params, false, "submit", new ReportCallback(RequestManager.this, action));
+		sendRequest(GET_METHOD, ReqUrls.API_COLLECT_RUNNING, params, false, "submit", new ReportCallback(action));
 	}
 
 	/**

@@ -26,10 +26,6 @@ import org.json.JSONObject;
  */
 public class OrderStore
 {
-  /**
-   * The path methods repeat these names as literals, so changing a constant alone does not move
-   * the file.
-   */
   private static final String ORDERS_DIR_NAME = "solrotra_orders";
   private static final String ORDERS_FILE_NAME = "orders.config";
   Context context;
@@ -42,7 +38,7 @@ public class OrderStore
    * Creates <filesDir>/solrotra_orders if it is missing. Returns null only when an exception is
    * thrown.
    */
-  private String ordersDirPath() { File dir = new File(this.context.getFilesDir() + File.separator + "solrotra_orders");
+  private String ordersDirPath() { File dir = new File(this.context.getFilesDir() + File.separator + ORDERS_DIR_NAME);
     try {
       if ((!dir.exists()) && (!dir.isFile())) {
         dir.mkdirs();
@@ -59,7 +55,7 @@ public class OrderStore
    * is therefore detected by content, not by file presence.
    */
   private File ordersFile() {
-    File file = new File(ordersDirPath() + File.separator + "orders.config");
+    File file = new File(ordersDirPath() + File.separator + ORDERS_FILE_NAME);
     try {
       if (!file.exists()) {
         file.createNewFile();
@@ -74,7 +70,7 @@ public class OrderStore
    * Unlike ordersFile, this check does not create the file.
    */
   public boolean ordersFileExists() {
-    File file = new File(ordersDirPath() + File.separator + "orders.config");
+    File file = new File(ordersDirPath() + File.separator + ORDERS_FILE_NAME);
     try {
       if (file.exists()) {
         return true;
@@ -150,12 +146,10 @@ public class OrderStore
     BufferedReader br = null;
     try {
         br = new BufferedReader(new FileReader(ordersFile()));
-        int i = 1;
         while (true) { //读取所有行
             String line = br.readLine();
             if (line == null) { break; }
             content = content + line;
-            i++;
         }
     } catch (Exception e) {
         e.printStackTrace();
@@ -231,12 +225,7 @@ public class OrderStore
    * Must run on a thread that has a Looper. The task runs on that looper after 1000 ms.
    */
   public void scheduleRetry(List<PayInfoBean> orders) {
-    final List<PayInfoBean> pendingOrders = orders;
-    Looper looper = Looper.myLooper();
-    Handler handler = new Handler(looper);
-    Runnable task = new PendingOrdersTask(this, pendingOrders);
-    long delay = 1000L;
-    handler.postDelayed(task, delay);
+    new Handler(Looper.myLooper()).postDelayed(new PendingOrdersTask(this, orders), 1000L);
   }
 
   /**

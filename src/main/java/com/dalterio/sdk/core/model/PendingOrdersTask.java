@@ -36,7 +36,6 @@ class PendingOrdersTask
     while (iterator.hasNext()) {
       PayInfoBean orderEntity = iterator.next();
       String orderNo = orderEntity.getOrder_no();
-      orderEntity.getMoney();
       // 20 is the total query budget per order for this run.
       this.owner.queryOrderWithRetries(requestManager, 20, orderEntity, orderNo);
     }

@@ -46,8 +46,7 @@ public class SdkHelper {
         SdkWebDialog dialog = new SdkWebDialog(context);
         dialog.setTransparent(transparent);
         dialog.setDismissOnBack(dismissOnback);
-        SdkHelper helper = new SdkHelper(context);
-        String sdkUrl = helper.buildUrl(this.context, url);
+        String sdkUrl = buildUrl(this.context, url);
         dialog.setUrl(sdkUrl);
 
         dialog.setCancelable(dismissOnback);

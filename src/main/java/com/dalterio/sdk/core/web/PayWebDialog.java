@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -33,7 +34,7 @@ import java.util.List;
  */
 
 public class PayWebDialog extends Dialog {
-    private final OrderStore reporter;
+    private final OrderStore orderStore;
     private String url;
     Context context;
     String orderNo;
@@ -45,7 +46,7 @@ public class PayWebDialog extends Dialog {
         this.url = url;
         this.payCallback = callback;
         this.orderNo = orderNo;
-        reporter = new OrderStore(context);
+        orderStore = new OrderStore(context);
     }
 
     public static boolean canHandleIntent(Context context,Intent intent){
@@ -78,7 +79,7 @@ public class PayWebDialog extends Dialog {
         loadingDialog.setCancelable(true);
         loadingDialog.setCanceledOnTouchOutside(false);
         webView.loadUrl(url);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override
@@ -184,14 +185,14 @@ public class PayWebDialog extends Dialog {
             switch (msg.what) {
                 case 0:
                     onPayFail(CommonUtil.getStringByName("sjoy_pay_state_fail",context));
-                    reporter.removeOrder(context, orderNo);
+                    orderStore.removeOrder(context, orderNo);
                     break;
                 case 1:
                     onPaySuccess();
                     break;
                 case 2:
                     onPayCancel(CommonUtil.getStringByName("sjoy_pay_state_cancel",context));
-                    reporter.removeOrder(context,orderNo);
+                    orderStore.removeOrder(context,orderNo);
                     break;
                 case 3:
                     logPayEvent("支付跳转");

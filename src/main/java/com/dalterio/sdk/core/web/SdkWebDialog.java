@@ -394,7 +394,7 @@ public class SdkWebDialog extends Dialog {
                 int failCount = WebviewUtils.getUrlLoadCount(context, failingUrl);
                 // With stored counts 0, 1 or 2 a reload is queued and the count goes up by one. At 3,
                 // the no-network close path runs.
-                if (failCount < 3) {
+                if (failCount < maxRetry) {
                     LogUtil.debug("超时处理，准备加载第" + (failCount + 1) + "次");
                     WebviewUtils.setUrlLoadCount(context, failingUrl, failCount + 1);
                     loadUrlHandler.sendEmptyMessageDelayed(1, 500);

@@ -196,12 +196,12 @@ public class SdkWebJsInterface {
     @JavascriptInterface
     public void openMail(String mail){
         printLog("openMail");
-        Intent data=new Intent();
-        data.setAction("android.intent.action.VIEW");
+        Intent intent=new Intent();
+        intent.setAction(Intent.ACTION_VIEW);
         Uri uri = Uri.parse("mailto:" + mail);
-        data.setData(uri);
+        intent.setData(uri);
         try {
-            jsContext.startActivity(data);
+            jsContext.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -210,12 +210,12 @@ public class SdkWebJsInterface {
     @JavascriptInterface
     public void openPhone(String phone){
         printLog("openPhone");
-        Intent data=new Intent();
-        data.setAction("android.intent.action.DIAL");
+        Intent intent=new Intent();
+        intent.setAction(Intent.ACTION_DIAL);
         Uri uri = Uri.parse("tel:" + phone);
-        data.setData(uri);
+        intent.setData(uri);
         try {
-            jsContext.startActivity(data);
+            jsContext.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
