@@ -35,9 +35,9 @@ public class PlatformCore {
 	private SJoyMsdkCallback platformCallBack;
 
 	/** 自营SDK(悬浮窗所在)，doInitS后可用 */
-	protected SJoySdkCore floatWindow;
+	protected SJoySdkCore sdkCore;
 	/** 悬浮窗所在的Activity */
-	protected Context floatView;
+	protected Context floatContext;
 
 	public MacBean getPlatformConfig() {
 		return platformConfig;
@@ -144,11 +144,11 @@ public class PlatformCore {
 	 * the web page's logout and the float menu's switch reach the game.
 	 */
 	protected void doInitS(Context context) {
-		floatWindow = SJoySdkCore.getInstance();
-		floatView = context;
+		sdkCore = SJoySdkCore.getInstance();
+		floatContext = context;
 		Properties appConfig = CommonUtil.readPropertites(context, "sjoys_app.ini");
 		String gameKey = appConfig == null ? "" : appConfig.getProperty("game_key", "");
-		floatWindow.init(context, gameKey, new ResultCallback() {
+		sdkCore.init(context, gameKey, new ResultCallback() {
 			@Override
 			public void onSuccess(Bundle bundle) {
 				getPlatformCallBack().onInitSuccess();
@@ -159,7 +159,7 @@ public class PlatformCore {
 				getPlatformCallBack().onInitFail(msg);
 			}
 		});
-		floatWindow.setUserLogoutCallback(new ResultCallback() {
+		sdkCore.setUserLogoutCallback(new ResultCallback() {
 			@Override
 			public void onSuccess(Bundle bundle) {
 				getPlatformCallBack().onLogoutSuccess();
@@ -170,19 +170,19 @@ public class PlatformCore {
 				sendLog("自营SDK注销失败:" + msg);
 			}
 		});
-		floatWindow.setUserSwitchCallback(loginResult(true));
+		sdkCore.setUserSwitchCallback(loginResult(true));
 	}
 
 	protected void userLoginS(Context context) {
-		floatWindow.userLogin(context, loginResult(false));
+		sdkCore.userLogin(context, loginResult(false));
 	}
 
 	protected void userSwitchS(Context context) {
-		floatWindow.userSwitch(context, loginResult(true));
+		sdkCore.userSwitch(context, loginResult(true));
 	}
 
 	protected void exitGameS(Context context) {
-		floatWindow.userExit(context, new SdkActionCallback() {
+		sdkCore.userExit(context, new SdkActionCallback() {
 			@Override
 			public void onSuccess(Bundle bundle) {
 				getPlatformCallBack().onExitGameSuccess();
@@ -214,7 +214,7 @@ public class PlatformCore {
 		payInfo.setRole_level(sdkPayParam.get(MsdkConstant.PAY_ROLE_LEVEL));
 		payInfo.setServer_id(sdkPayParam.get(MsdkConstant.PAY_SERVER_ID));
 		payInfo.setServer_name(sdkPayParam.get(MsdkConstant.PAY_SERVER_NAME));
-		floatWindow.userPay(context, payInfo, new SdkActionCallback() {
+		sdkCore.userPay(context, payInfo, new SdkActionCallback() {
 			@Override
 			public void onSuccess(Bundle bundle) {
 				getPlatformCallBack().onPaySuccess(bundle);
@@ -234,8 +234,8 @@ public class PlatformCore {
 
 	/** 自营SDK角色上报，并保存为当前角色 */
 	protected void submitRoleS(HashMap<String, String> roleInfo) {
-		floatWindow.submitRoleInfo(roleInfo);
-		floatWindow.updateRoleInfos(new SubmitRoleBean(roleInfo));
+		sdkCore.submitRoleInfo(roleInfo);
+		sdkCore.updateRoleInfos(new SubmitRoleBean(roleInfo));
 	}
 
 	/** The own SDK's login or switch result, routed like the channel's. */

@@ -2,6 +2,7 @@ package com.dalterio.msdk.model;
 
 import android.content.Context;
 
+import com.dalterio.msdk.model.constant.MsdkConstant;
 import com.dalterio.msdk.utils.MCommonUtil;
 
 import java.util.Properties;
@@ -20,11 +21,11 @@ public class ConfigLoader {
 	public static MacBean loadMacBean(Context context) {
 		Properties prop = MCommonUtil.readPropertites(context, configFileName);
 		MacBean macBean = MacBean.inflactBean(context, prop);
-		// If the ini gives no bean, fall back to sdk 100 with both the splash and the exit dialog
+		// If the ini gives no bean, fall back to the own SDK with both the splash and the exit dialog
 		// enabled.
 		if (macBean == null) {
 			macBean = new MacBean();
-			macBean.setSdk(100);
+			macBean.setSdk(MsdkConstant.Platform_Default);
 			macBean.setShowSplash(1);
 			macBean.setShowExit(1);
 		}

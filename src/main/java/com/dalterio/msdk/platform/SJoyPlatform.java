@@ -61,28 +61,28 @@ public class SJoyPlatform extends PlatformCore {
 		super.onDestroy();
 		
 		sendLog("SJoy平台销毁悬浮窗服务");
-		floatWindow.hideFloat(floatView);	
+		sdkCore.hideFloat(floatContext);	
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
 		
-		floatWindow.onResume();
+		sdkCore.onResume();
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
 		
-		floatWindow.onPause();
+		sdkCore.onPause();
 	}
 	
 	@Override
 	public void onStop() {
 		super.onStop();
 		
-		floatWindow.onStop();
+		sdkCore.onStop();
 	}
 
 }

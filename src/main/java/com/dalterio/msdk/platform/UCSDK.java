@@ -336,17 +336,17 @@ public class UCSDK extends PlatformCore {
 	/**
 	 * 提交角色数据
 	 * 
-	 * @param sdkParams
+	 * @param roleInfo
 	 */
-	private void ucSdkSubmitExtendData(HashMap<String, String> sdkParams) {
+	private void ucSdkSubmitExtendData(HashMap<String, String> roleInfo) {
 		try {
-			sendLog("UC提交角色："+sdkParams.toString());
-			String roleId=sdkParams.get(MsdkConstant.SUBMIT_ROLE_ID);
-			String roleLevel=sdkParams.get(MsdkConstant.SUBMIT_ROLE_LEVEL);
-			String roleName=sdkParams.get(MsdkConstant.SUBMIT_ROLE_NAME);
-			String serviceAreaID=sdkParams.get(MsdkConstant.SUBMIT_SERVER_ID);
-			String serviceAreaName=sdkParams.get(MsdkConstant.SUBMIT_SERVER_NAME);
-			String roleCTime=sdkParams.get(MsdkConstant.SUBMIT_TIME_CREATE);
+			sendLog("UC提交角色："+roleInfo.toString());
+			String roleId=roleInfo.get(MsdkConstant.SUBMIT_ROLE_ID);
+			String roleLevel=roleInfo.get(MsdkConstant.SUBMIT_ROLE_LEVEL);
+			String roleName=roleInfo.get(MsdkConstant.SUBMIT_ROLE_NAME);
+			String serviceAreaID=roleInfo.get(MsdkConstant.SUBMIT_SERVER_ID);
+			String serviceAreaName=roleInfo.get(MsdkConstant.SUBMIT_SERVER_NAME);
+			String roleCTime=roleInfo.get(MsdkConstant.SUBMIT_TIME_CREATE);
 			// A missing create time is sent as -1.
 			if(TextUtils.isEmpty(roleCTime)){
 				roleCTime="-1";

@@ -6,8 +6,8 @@ package com.dalterio.msdk.utils;
 class AlarmStartTask implements Runnable {
     final PushAlarmScheduler owner;
 
-    AlarmStartTask(PushAlarmScheduler o) {
-        owner = o;
+    AlarmStartTask(PushAlarmScheduler owner) {
+        this.owner = owner;
     }
 
     @Override

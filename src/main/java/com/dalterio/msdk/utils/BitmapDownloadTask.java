@@ -33,7 +33,7 @@ final class BitmapDownloadTask implements Runnable {
             conn.setConnectTimeout(5000);
             conn.setRequestMethod("GET");
             int responseCode = conn.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 // The bitmap is null if the body does not decode, yet it is still sent as what=1.
                 Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());
                 // 1：下载成功，-1：下载失败

@@ -12,14 +12,14 @@ public class CustomerServiceLauncher {
     /**
      * Opens the screen only for a non-empty URL. NEW_TASK allows a non-Activity context.
      */
-    public void openCustomerService(Context activity, String roleId) {
+    public void openCustomerService(Context context, String roleId) {
         CustomerServiceRequest request = new CustomerServiceRequest();
-        String url = request.getCustomerServiceUrl(activity, roleId);
+        String url = request.getCustomerServiceUrl(context, roleId);
         if (!TextUtils.isEmpty(url)) {
-            Intent customerServiceIntent = new Intent(activity, SdkCustomerServiceActivity.class);
+            Intent customerServiceIntent = new Intent(context, SdkCustomerServiceActivity.class);
             customerServiceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             customerServiceIntent.putExtra("url", url);
-            activity.startActivity(customerServiceIntent);
+            context.startActivity(customerServiceIntent);
         }
     }
 }

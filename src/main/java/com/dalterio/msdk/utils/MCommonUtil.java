@@ -170,11 +170,11 @@ public class MCommonUtil extends CommonUtil {
             resultString = new String(origin);
 
             MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] bGBK = md.digest(resultString.getBytes("UTF-8"));
+            byte[] digest = md.digest(resultString.getBytes("UTF-8"));
 
             //组合起来
-            StringBuilder sb = new StringBuilder(bGBK.length * 2);
-            for (byte b : bGBK) {
+            StringBuilder sb = new StringBuilder(digest.length * 2);
+            for (byte b : digest) {
                 // Pads bytes below 0x10 so every byte takes two characters: 0x0a gives "0a", not
                 // "a".
                 if ((b & 0xFF) < 0x10) {

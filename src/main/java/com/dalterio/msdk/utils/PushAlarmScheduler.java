@@ -75,19 +75,19 @@ public class PushAlarmScheduler {
         System.out.println("sjoys_alarm ----> alarm start...");
         // Device clock minus network time. Adding it moves the network-time target onto the device
         // clock: a device 5,000 ms ahead fires at pushTime + 5,000.
-        long minusTime = System.currentTimeMillis() - getTimeDiff();
-        SjoysLogger.logWarn("sjoys_alarm", "minusTime:" + minusTime);
+        long clockOffset = System.currentTimeMillis() - getNetworkTimeMillis();
+        SjoysLogger.logWarn("sjoys_alarm", "clockOffset:" + clockOffset);
         // API 23+ fires exactly even in idle, API 19–22 within a 100 ms window, and only below 19
         // does the alarm repeat daily.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC, minusTime + pushTime, pendingIntent);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC, clockOffset + pushTime, pendingIntent);
             SjoysLogger.logWarn("sjoys_alarm", "SDK VERSION >=23");
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             SjoysLogger.logWarn("sjoys_alarm", "SDK VERSION >=19");
-            alarmManager.setWindow(AlarmManager.RTC, minusTime + pushTime, 100, pendingIntent);
+            alarmManager.setWindow(AlarmManager.RTC, clockOffset + pushTime, 100, pendingIntent);
         } else {
             SjoysLogger.logWarn("sjoys_alarm", "SDK VERSION <19");
-            alarmManager.setRepeating(AlarmManager.RTC, minusTime + pushTime, oneDayMillis, pendingIntent);
+            alarmManager.setRepeating(AlarmManager.RTC, clockOffset + pushTime, oneDayMillis, pendingIntent);
         }
     }
 
@@ -121,8 +121,7 @@ public class PushAlarmScheduler {
      * 当前网络时间（ms）
      * @return
      */
-    public static long getTimeDiff() {
-        // Returns the current network time as epoch ms, not a difference.
+    public static long getNetworkTimeMillis() {
         String realTime = getCurrentTime();
         SjoysLogger.logWarn("sjoys_alarm", "realtime:" + realTime);
         return parseTime(realTime);
