@@ -445,11 +445,11 @@ public class CoreSdk implements SdkInterface {
             @Override
             public void run() {
                 String jsonData = SkinConfig.getExitGameData(context);
-                List<ExitGameBean> exitGameBeen = parseExitGames(jsonData);
+                List<ExitGameBean> exitGames = parseExitGames(jsonData);
                 // With no game list and no exit image URL there is no dialog to show, and the game
                 // exits at once.
                 if (jsonData != null) {
-                    if (exitGameBeen == null && ReqUrls.URL_EXIT_IMAGE != null) {
+                    if (exitGames == null && ReqUrls.URL_EXIT_IMAGE != null) {
                         exitDialog = new ExitDialog(context, new ExitDialog.ExitCallBack() {
                             @Override
                             public void exit() {
@@ -464,8 +464,8 @@ public class CoreSdk implements SdkInterface {
                         exitDialog.setCancelable(true);
                         exitDialog.setCanceledOnTouchOutside(true);
                         exitDialog.show();
-                    } else if (exitGameBeen != null) {
-                        exitDialogForSecond = new ExitDialogForSecond(context, exitGameBeen, new ExitDialogForSecond.ExitDialogCallBack() {
+                    } else if (exitGames != null) {
+                        exitDialogForSecond = new ExitDialogForSecond(context, exitGames, new ExitDialogForSecond.ExitDialogCallBack() {
                             @Override
                             public void exit() {
                                 callback.onSuccess(new Bundle());
